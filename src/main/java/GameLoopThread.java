@@ -1,0 +1,1153 @@
+import java.util.Date;
+
+/**
+ * Background thread that advances the pet's state against wall-clock time and applies at most one
+ * pending input per tick. It reads and writes PetCanvas fields directly and destroys the MIDlet
+ * when its loop ends.
+ */
+final class GameLoopThread
+  extends Thread
+{
+  private final PetCanvas canvas;
+
+  GameLoopThread(PetCanvas canvas) {
+    this.canvas = canvas;
+  }
+
+  public final void run() {
+    // Each pass runs the time update, then one pending input, then a repaint and a 25 ms sleep.
+    // The loop ends only when needsRedraw turns false, which settings item 6 does.
+    while (canvas.needsRedraw) {
+
+      // States 100 and above are the first-run setup chain (127, 126, 125), so stats never decay
+      // before setup finishes.
+      if (canvas.screenState < 100) {
+
+        Date date = new Date();
+
+        canvas.currentTime = date.getTime();
+
+        // Setup ends in state 69, which becomes the main menu on the next tick.
+        if (canvas.screenState == 69) {
+          canvas.screenState = 0;
+        }
+
+        if (canvas.screenState == 86) {
+          // This is the number of seconds left on the ten-second countdown. Integer division
+          // rounds elapsed time down, so 9.9 s elapsed still leaves 1, and the reset fires only
+          // after a full 10 s.
+          long timeElapsed = 10L - (canvas.currentTime - canvas.wipeStartTime) / 1000L;
+          if (timeElapsed <= 0L) {
+            canvas.resetGame();
+            canvas.screenState = 0;
+            canvas.saveGame();
+          }
+        }
+
+        // Clamp every stat to 0..1000 before it is read, because the input handlers below can push
+        // values out of range.
+        if (canvas.health > 1000)
+        {
+          canvas.health = 1000;
+        }
+        if (canvas.health < 0)
+        {
+          canvas.health = 0;
+        }
+
+        if (canvas.mood > 1000)
+        {
+          canvas.mood = 1000;
+        }
+        if (canvas.mood < 0)
+        {
+          canvas.mood = 0;
+        }
+
+        if (canvas.fullness > 1000)
+        {
+          canvas.fullness = 1000;
+        }
+        if (canvas.fullness < 0)
+        {
+          canvas.fullness = 0;
+        }
+
+        if (canvas.discipline > 1000)
+        {
+          canvas.discipline = 1000;
+        }
+        if (canvas.discipline < 0)
+        {
+          canvas.discipline = 0;
+        }
+
+        // These flag resets apply only while animFrame is 0.
+        if ((canvas.animFrame == 0) && (canvas.fullness >= 950))
+        {
+          canvas.isSick = false;
+        }
+
+        if ((canvas.animFrame == 0) && (canvas.health < 500))
+        {
+          canvas.isSleeping = false;
+        }
+
+        if ((canvas.animFrame == 0) && (canvas.health < 250))
+        {
+          canvas.isSick = false;
+        }
+
+
+        // When lastSeen is 0 the time is only recorded and no catch-up is applied.
+        if (canvas.lastSeen == 0L) {
+
+          canvas.lastSeen = date.getTime();
+
+        } else {
+
+          // Catch up on the time passed since the last update, one step per elapsed interval
+          canvas.waitElapsed = ((canvas.currentTime - canvas.lastSeen) / 360000L);
+          canvas.waitTotal = canvas.waitElapsed;
+
+          // lastSeen moves only after at least one whole 360000 ms (6 minute) step, so shorter
+          // gaps add up across ticks. A 20 minute gap gives 3 steps, and the leftover 2 minutes
+          // are dropped because lastSeen jumps to now.
+          if (canvas.waitElapsed > 0L) {
+              canvas.lastSeen = canvas.currentTime;
+          }
+
+          while (canvas.waitElapsed > 0L)
+          {
+
+            if (canvas.petSceneActive) {
+
+              // During a long catch-up, repaint only while more than one step remains.
+              if (canvas.waitElapsed > 1L) {
+
+                canvas.repaint();
+              }
+
+              // lifespanTicks counts minutes of the day, 6 per step to match the step length.
+              canvas.lifespanTicks += 6;
+
+              // The wrap drops any overflow: 1436 + 6 becomes 0, not 2.
+              if (canvas.lifespanTicks > 1439) {
+
+                  canvas.lifespanTicks = 0;
+              }
+
+              // The pet cannot become paused while one of these screen states is showing.
+              if (!canvas.paused && (canvas.screenState != 1) && (canvas.screenState != 2) && (canvas.screenState != 3) && (canvas.screenState != 11) && (canvas.screenState != 12) && (canvas.screenState != 20)) {
+
+                // Minutes 1200..1439 or 0..479 mean 20:00 to 08:00.
+                if ((canvas.lifespanTicks >= 1200) || (canvas.lifespanTicks < 480)) {
+
+                  // medicineLevel grows by 10 per step against a random threshold of 1..100, so
+                  // the flip happens within at most 11 steps.
+                  canvas.medicineLevel += 10;
+                  if (canvas.medicineLevel > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                    canvas.paused = true;
+                    canvas.medicineLevel = 0;
+                  }
+                }
+
+              }
+
+              // These states return to the main menu on a step only once animFrame is 0. State 3
+              // is left alone.
+              if (((canvas.screenState == 1) || (canvas.screenState == 2) || (canvas.screenState == 11) || (canvas.screenState == 12) || (canvas.screenState == 20)) && (canvas.animFrame == 0)){
+                canvas.screenState = 0;
+                canvas.repeatCount = 0;
+              }
+
+              // Leaving paused is allowed only between 08:00 and 20:00 and adds one day of age, so
+              // ageDays rises once per paused stretch.
+              if (canvas.paused && (canvas.lifespanTicks < 1200) && (canvas.lifespanTicks >= 480)) {
+
+                canvas.medicineLevel += 10;
+                if (canvas.medicineLevel > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                  canvas.ageDays++;
+                  canvas.animFrame = 0;
+                  canvas.screenState = 1;
+                  canvas.paused = false;
+                  canvas.medicineLevel = 0;
+                  // The age limit uses seniorDays and finalDays, which are recomputed from
+                  // maxSleepTime and wakeUpTime after every step.
+                  if (canvas.ageDays > canvas.puppyDays + canvas.youngDays + canvas.seniorDays + canvas.finalDays) {
+                    canvas.petSceneActive = false;
+                    canvas.screenState = 0;
+                    canvas.mood = 0;
+                    canvas.fullness = 0;
+                    canvas.health = 0;
+                    canvas.discipline = 0;
+                    canvas.waitElapsed = 0L;
+
+                  }
+
+                }
+
+              }
+
+              if (!canvas.paused)
+              {
+                // Each awake step takes 4..6 fullness, 5..7 mood, and 0..2 each of health and
+                // discipline.
+                canvas.fullness -= 4 + Math.abs(canvas.random.nextInt()) % 3;
+                canvas.mood -= 5 + Math.abs(canvas.random.nextInt()) % 3;
+                canvas.health -= 0 + Math.abs(canvas.random.nextInt()) % 3;
+                canvas.discipline -= 0 + Math.abs(canvas.random.nextInt()) % 3;
+
+                // When daylight is false, mood loses another 1..3.
+                if (!canvas.daylight) {
+                  canvas.mood -= 1 + Math.abs(canvas.random.nextInt()) % 3;
+                }
+                byte b;
+                // With low fullness or mood, half the time the screen switches to state 3 (with
+                // 1..3 repeats) or to state 2.
+                if ((canvas.fullness < 250) || (canvas.mood < 250)) {
+                  b = (byte)(Math.abs(canvas.random.nextInt()) % 2);
+                  if (b == 1) {
+                    if (Math.abs(canvas.random.nextInt()) % 2 == 1) {
+                      canvas.screenState = 3;
+                      canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                    } else
+                      canvas.screenState = 2;
+                  }
+                  canvas.animFrame = 0;
+                }
+                byte b3;
+                if (canvas.discipline < 750) {
+                  // Discipline under 750 feeds lastEvent in whole hundreds. Discipline 320 adds 4
+                  // per step, and anything from 651 to 749 adds nothing.
+                  canvas.lastEvent += (750 - canvas.discipline) / 100;
+                }
+
+                if (canvas.lastEvent > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                  canvas.animFrame = 0;
+                  // lastEvent is cut to a third, not cleared, so triggers keep coming while
+                  // discipline stays low.
+                  canvas.lastEvent /= 3;
+
+                  // There are nine equally likely outcomes. Outcomes 0, 1 and 2 are identical, and
+                  // isSick is only ever set when fullness is above 250.
+                  b3 = (byte)(Math.abs(canvas.random.nextInt()) % 9);
+
+                  if (b3 == 0)
+                  {
+                    canvas.screenState = 3;
+                    canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                  }
+
+                  if (b3 == 1)
+                  {
+                     canvas.screenState = 3;
+                     canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                  }
+                  if (b3 == 2)
+                  {
+                     canvas.screenState = 3;
+                     canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                  }
+                  if ((b3 == 3) && (canvas.fullness > 250))
+                   canvas.isSick = true;
+                  if (b3 == 4)
+                    canvas.isSleeping = true;
+                  if (b3 == 5)
+                  {
+                    canvas.isSleeping = true;
+                    if (canvas.fullness > 250)
+                      canvas.isSick = true;
+                  }
+
+                  if (b3 == 6)
+                  {
+                    canvas.screenState = 3;
+                    canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                    canvas.isSleeping = true;
+                    if (canvas.fullness > 250)
+                      canvas.isSick = true;
+                  }
+
+                  if (b3 == 7)
+                  {
+                    canvas.screenState = 3;
+                     canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                    if (canvas.fullness > 250)
+                      canvas.isSick = true;
+                  }
+                  if (b3 == 8)
+                  {
+                    canvas.screenState = 3;
+                    canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
+                    canvas.isSleeping = true;
+                  }
+
+                }
+
+                if (!canvas.lightsOn) {
+                  if (canvas.fullness > 250) {
+                    // hygiene builds only while lightsOn is false and fullness is above 250, by
+                    // fullness/100 per step (800 gives 8).
+                    canvas.hygiene += canvas.fullness / 100;
+                    if (canvas.hygiene > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                      // Restarting at -5 makes the next trigger need a few extra steps.
+                      canvas.hygiene = -5;
+                      canvas.lightsOn = true;
+                      canvas.hasNotification = true;
+                    }
+                  }
+
+                }
+
+              }
+
+              if (canvas.paused) {
+
+                // While paused, fullness falls by 2..4. With daylight false, mood and health rise;
+                // otherwise mood falls.
+                canvas.fullness -= 2 + Math.abs(canvas.random.nextInt()) % 3;
+                if (canvas.daylight) {
+
+                  canvas.mood -= 3 + Math.abs(canvas.random.nextInt()) % 2;
+                  canvas.health += 0 + Math.abs(canvas.random.nextInt()) % 2;
+
+                } else {
+
+                  canvas.mood += 3 + Math.abs(canvas.random.nextInt()) % 2;
+                  canvas.health += 1 + Math.abs(canvas.random.nextInt()) % 2;
+
+                }
+              }
+
+              if (canvas.hasNotification) {
+
+                // While the notification stays uncleared, health drains harder the higher it is:
+                // 2..6 above 750, down to 0..1 at 250 or below.
+                if (canvas.health > 750) {
+                  canvas.health -= (2 + 2 * (Math.abs(canvas.random.nextInt()) % 3));
+                } else if (canvas.health > 500) {
+                  canvas.health -= (2 + 1 * (Math.abs(canvas.random.nextInt()) % 3));
+                } else if ( canvas.health > 250) {
+                  canvas.health -= (1 + 1 * (Math.abs(canvas.random.nextInt()) % 3));
+                } else {
+                  canvas.health -= (0 + 1 * (Math.abs(canvas.random.nextInt()) % 2));
+                }
+
+              }
+
+              if ( canvas.fullness < 250) {
+
+                if (canvas.health > 500) {
+                  canvas.health -= (1 + 2 * (Math.abs(canvas.random.nextInt()) % 2));
+                } else {
+                  canvas.health -= (1 + 1 * (Math.abs(canvas.random.nextInt()) % 2));
+                }
+
+                canvas.mood -= 1 + Math.abs(canvas.random.nextInt()) % 3;
+                ++canvas.fullness;
+
+                // Every low-stat branch also shortens the lifespan. Before puppyDays + youngDays
+                // it takes 30 from maxSleepTime; after that, until the senior phase ends, it takes
+                // 15 from wakeUpTime. Losing 1440 minutes removes one day, for example 48 steps at
+                // 30 each.
+                if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
+
+                  canvas.maxSleepTime -= 30;
+
+                } else
+                {
+                  if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
+
+                    canvas.wakeUpTime -= 15;
+                  }
+                }
+              }
+
+              if (canvas.health < 500)
+              {
+                canvas.mood -= (1 + 2 * (Math.abs(canvas.random.nextInt()) % 3));
+
+                if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
+
+                  canvas.maxSleepTime -= 30;
+
+                } else
+                {
+                  if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
+
+                    canvas.wakeUpTime -= 15;
+                  }
+                }
+              }
+              if (canvas.health < 250) {
+
+                canvas.mood -= (1 + 2 * (Math.abs(canvas.random.nextInt()) % 3));
+                ++canvas.health;
+
+                if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
+
+                  canvas.maxSleepTime -= 30;
+
+                } else
+                {
+                  if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
+
+                    canvas.wakeUpTime -= 15;
+                  }
+                }
+              }
+              if (canvas.mood < 250) {
+
+                if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
+
+                  canvas.maxSleepTime -= 30;
+
+                }
+                else
+                {
+                  if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
+
+                    canvas.wakeUpTime -= 15;
+                  }
+                }
+              }
+              // Ending the run zeroes waitElapsed, which stops this catch-up loop and leads
+              // straight to the save below.
+              if (canvas.health <= 0) {
+
+                canvas.petSceneActive = false;
+                canvas.screenState = 0;
+                canvas.mood = 0;
+                canvas.fullness = 0;
+                canvas.health = 0;
+                canvas.discipline = 0;
+                canvas.waitElapsed = 0L;
+              }
+            }
+            else
+            {
+              // With no active pet, the remaining steps are discarded and the state is saved once.
+              canvas.waitElapsed = 0L;
+            }
+
+            if (canvas.maxSleepTime < 0) {
+
+              canvas.maxSleepTime = 0;
+
+            }
+
+            if (canvas.wakeUpTime < 0) {
+
+              canvas.wakeUpTime = 0;
+            }
+            // Minutes become whole days by integer division, so 4320 gives 3 and 4319 gives 2.
+            canvas.seniorDays = ((byte)((canvas.maxSleepTime / 60) / 24));
+            canvas.finalDays = ((byte)((canvas.wakeUpTime / 60) / 24));
+
+            if (canvas.waitElapsed > 0L) {
+
+              canvas.waitElapsed -= 1L;
+
+            }
+
+            // Save only after the last step, so a long catch-up writes a single save.
+            if (canvas.waitElapsed <= 0L) {
+
+              canvas.saveGame();
+            }
+          }
+          // Clamp again, because the steps can leave stats outside 0..1000.
+          if (canvas.health > 1000)
+          {
+            canvas.health = 1000;
+          }
+          if (canvas.health < 0)
+          {
+            canvas.health = 0;
+          }
+
+          if (canvas.mood > 1000)
+          {
+            canvas.mood = 1000;
+          }
+          if (canvas.mood < 0)
+          {
+            canvas.mood = 0;
+          }
+
+          if (canvas.fullness > 1000)
+          {
+            canvas.fullness = 1000;
+          }
+          if (canvas.fullness < 0)
+          {
+            canvas.fullness = 0;
+          }
+
+          if (canvas.discipline > 1000)
+          {
+            canvas.discipline = 1000;
+          }
+          if (canvas.discipline < 0)
+          {
+            canvas.discipline = 0;
+          }
+
+          // Resync the minute of day from the real clock (Calendar fields 11 and 12 are
+          // HOUR_OF_DAY and MINUTE), discarding the per-step count.
+          canvas.calendar.setTime(date);
+          canvas.lifespanTicks = (canvas.calendar.get(11) * 60 + canvas.calendar.get(12));
+        }
+
+      }
+
+      if (canvas.keyHeld) {
+
+        // Clearing the flag first means one press is handled only once.
+        canvas.keyHeld = false;
+
+        if (canvas.screenState == 127) {
+
+          // Actions 1 and 6 toggle the choice between 1 and 2. Action 8 stores it as soundEnabled,
+          // with 1 meaning on.
+          switch (canvas.lastAction)
+          {
+            case 1:
+              if (canvas.selectedIndex == 1) {
+                canvas.selectedIndex = 2;
+              }
+              else
+              {
+                canvas.selectedIndex = 1;
+              }
+              break;
+            case 6:
+              if (canvas.selectedIndex == 1) {
+                canvas.selectedIndex = 2;
+              }
+              else
+              {
+                canvas.selectedIndex = 1;
+              }
+              break;
+            case 8:
+              if (canvas.selectedIndex == 1)
+              {
+                canvas.soundEnabled = true;
+              } else {
+                canvas.soundEnabled = false;
+              }
+
+              canvas.screenState = 126;
+              canvas.selectedIndex = 1;
+              break;
+          }
+
+        }
+        else if (canvas.screenState == 126) {
+
+          switch (canvas.lastAction)
+          {
+            case 8:
+              canvas.screenState = 125;
+              canvas.animFrame = 0;
+              break;
+          }
+        }
+        else if (canvas.screenState == 125) {
+
+          switch (canvas.lastAction)
+          {
+            case 8:
+              canvas.screenState = 69;
+              canvas.animFrame = 0;
+              canvas.selectedIndex = 1;
+              break;
+          }
+
+        }
+        else if (canvas.screenState == 0) {
+
+          // The main menu has 8 items in two rows of four. Actions 1 and 6 move between rows
+          // without wrapping; actions 2 and 5 step through all eight and wrap.
+          switch (canvas.lastAction)
+          {
+            case 1:
+              if (canvas.selectedIndex > 4) {
+
+                canvas.selectedIndex -= 4;
+
+              }
+              break;
+
+            case 2:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 8;
+
+              }
+              break;
+
+            case 5:
+              canvas.selectedIndex += 1;
+
+              if (canvas.selectedIndex > 8) {
+
+                canvas.selectedIndex = 1;
+
+              }
+              break;
+
+            case 6:
+              if (canvas.selectedIndex < 5) {
+
+                canvas.selectedIndex += 4;
+
+              }
+
+              break;
+
+            case 8:
+
+              canvas.repeatCount = 0;
+
+              if (canvas.selectedIndex == 1) {
+
+                // Items 1, 2, 4 and 5 need an active pet that is not paused. Item 6 needs only an
+                // active pet; items 7 and 8 need neither.
+                if (!(canvas.petSceneActive) || canvas.paused) break;
+
+                canvas.animFrame = 0;
+                canvas.screenState = 10;
+                canvas.selectedIndex = 3; break;
+              }
+
+              if (canvas.selectedIndex == 2) {
+
+                if (!(canvas.petSceneActive) || canvas.paused) break;
+
+                // Low health forces isSleeping. When sleeping, state 20 still plays but no stats
+                // change and nothing is saved.
+                if (canvas.health < 250) {
+
+                  canvas.isSleeping = true;
+                }
+
+                canvas.animFrame = 0;
+                canvas.screenState = 20;
+                canvas.repeatCount = 5;
+
+                if (canvas.isSleeping)
+                {
+                  break;
+                }
+
+                canvas.mood += 175;
+                canvas.discipline -= 10;
+
+                if (canvas.health > 500) {
+
+                  canvas.health += 75;
+                }
+
+                canvas.fullness -= 25;
+                canvas.saveGame(); break;
+              }
+
+              if (canvas.selectedIndex == 3) {
+
+                // The notification is cleared and saved even when paused or with no pet; only the
+                // state 1 screen needs the pet.
+                if (!(canvas.hasNotification)) break;
+
+                canvas.hasNotification = false;
+                canvas.saveGame();
+
+                if (!(canvas.petSceneActive) || canvas.paused) break;
+
+                canvas.animFrame = 0;
+                canvas.screenState = 1; break;
+              }
+
+              if (canvas.selectedIndex == 4) {
+
+                if (!(canvas.petSceneActive) || canvas.paused) break;
+
+                canvas.animFrame = 0;
+                canvas.screenState = 40;
+                canvas.selectedIndex = 3; break;
+              }
+
+              if (canvas.selectedIndex == 5) {
+
+                if (!(canvas.petSceneActive) || canvas.paused) break;
+
+                canvas.animFrame = 0;
+                canvas.screenState = 50;
+                canvas.selectedIndex = 2; break;
+              }
+
+              if (canvas.selectedIndex == 6) {
+
+                if (!(canvas.petSceneActive)) break;
+
+                canvas.daylight = (!(canvas.daylight));
+                canvas.saveGame(); break;
+              }
+
+              if (canvas.selectedIndex == 7) {
+
+                canvas.screenState = 70; break;
+              }
+
+              if (canvas.selectedIndex != 8) break;
+
+              canvas.screenState = 80;
+              canvas.selectedIndex = 1;
+              break;
+          }
+
+        }
+        else if (canvas.screenState == 10) {
+
+          switch (canvas.lastAction)
+          {
+            case 2:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 3;
+
+              }
+
+              break;
+
+            case 5:
+              canvas.selectedIndex += 1;
+
+              if (canvas.selectedIndex > 3) {
+
+                canvas.selectedIndex = 1;
+
+              }
+
+              break;
+
+            case 8:
+              // Only the chosen option's block below runs, because selectedIndex is not changed
+              // until after all three checks.
+              if (canvas.selectedIndex == 3) {
+
+                canvas.screenState = 0;
+              }
+
+              if (canvas.selectedIndex == 1) {
+
+                canvas.screenState = 11;
+                // Sickness is set when the pet is too full or too weak, then cleared at fullness
+                // 250 or below, so a hungry pet always eats. A sick pet still changes screen state
+                // but eats nothing.
+                if (canvas.fullness >= 950)
+                {
+                  canvas.isSick = true;
+                }
+                if (canvas.health < 250) {
+
+                  canvas.isSick = true;
+
+                }
+
+                if (canvas.fullness <= 250) {
+
+                  canvas.isSick = false;
+                }
+
+                if (!(canvas.isSick))
+                {
+                  canvas.lightsOn = false;
+                  // Younger pets gain more fullness per meal.
+                  if (canvas.ageDays < canvas.puppyDays) {
+                    canvas.fullness += 400;
+                  } else {
+                    if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
+                      canvas.fullness += 300;
+                    } else {
+                      canvas.fullness += 200;
+                    }
+                  }
+                  // Overflow is charged to health: fullness 850 + 300 gives health -150 and
+                  // fullness 1000.
+                  if (canvas.fullness > 1000) {
+
+                    canvas.health -= (canvas.fullness - 1000);
+                    canvas.fullness = 1000;
+                  }
+
+                  canvas.mood += 50;
+
+                  if (canvas.health > 500) {
+
+                    canvas.health += 25;
+                  }
+                  canvas.saveGame();
+                }
+
+              }
+
+              if (canvas.selectedIndex == 2) {
+
+                canvas.screenState = 12;
+                if (canvas.fullness >= 950) {
+
+                  canvas.isSick = true;
+                }
+
+                if (canvas.health < 250) {
+
+                  canvas.isSick = true;
+
+                }
+
+                if (canvas.fullness <= 250) {
+
+                  canvas.isSick = false;
+
+                }
+
+                if (!(canvas.isSick)) {
+                  canvas.lightsOn = false;
+                  if (canvas.ageDays < canvas.puppyDays) {
+
+                    canvas.fullness += 200;
+
+                  } else {
+                    if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
+
+                      canvas.fullness += 150;
+
+                    } else {
+
+                      canvas.fullness += 100;
+                    }
+
+                  }
+
+                  // This option trades 150 health for mood before the overflow charge is taken.
+                  canvas.mood += 250;
+                  canvas.health -= 150;
+
+                  if (canvas.fullness > 1000) {
+
+                    canvas.health -= (canvas.fullness - 1000);
+                    canvas.fullness = 1000;
+                  }
+                  canvas.saveGame();
+                }
+
+              }
+
+              // This runs for every action 8 here, including the back option.
+              canvas.animFrame = 0;
+              canvas.selectedIndex = 1;
+              break;
+          }
+        }
+        else if (canvas.screenState == 40) {
+
+          switch (canvas.lastAction)
+          {
+            case 2:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 3;
+
+              }
+
+              break;
+
+            case 5:
+              canvas.selectedIndex += 1;
+
+              if (canvas.selectedIndex > 3) {
+
+                canvas.selectedIndex = 1;
+
+              }
+
+              break;
+
+            case 8:
+              if (canvas.selectedIndex == 3) {
+
+                canvas.screenState = 0;
+              }
+
+              if (canvas.selectedIndex == 2) {
+
+                canvas.screenState = 2;
+                canvas.mood -= 150;
+                canvas.discipline += 350;
+
+                // The guard keeps a lastEvent of 0 from going to -1. 9 becomes 3.
+                if (canvas.lastEvent > 0) {
+                  canvas.lastEvent /= 2;
+                  canvas.lastEvent -= 1;
+                }
+                canvas.isSleeping = false;
+                canvas.isSick = false;
+                canvas.saveGame();
+              }
+
+              if (canvas.selectedIndex == 1) {
+
+                canvas.screenState = 1;
+                canvas.mood += 100;
+                canvas.discipline -= 75;
+                canvas.saveGame();
+              }
+              // Highlight item 4, the menu entry that opens this screen. Items 5, 7 and 8 are
+              // restored the same way below.
+              canvas.selectedIndex = 4;
+              break;
+          }
+        }
+        else if (canvas.screenState == 50) {
+
+          switch (canvas.lastAction)
+          {
+            case 2:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 2;
+
+              }
+
+              break;
+
+            case 5:
+              canvas.selectedIndex += 1;
+
+              if (canvas.selectedIndex > 2) {
+
+                canvas.selectedIndex = 1;
+
+              }
+
+              break;
+
+            case 8:
+              if (canvas.selectedIndex == 1) {
+
+                canvas.screenState = 2;
+                // The health gain needs fullness above 10, while the mood penalty always applies.
+                if (canvas.fullness > 10) {
+
+                  canvas.health += 500;
+                }
+                canvas.mood -= 300;
+                canvas.saveGame();
+              }
+
+              if (canvas.selectedIndex == 2) {
+
+                canvas.screenState = 0;
+              }
+              canvas.selectedIndex = 5;
+              break;
+          }
+        }
+        else if (canvas.screenState == 70) {
+
+          switch (canvas.lastAction)
+          {
+            case 8:
+              canvas.screenState = 0;
+              canvas.selectedIndex = 7;
+              break;
+          }
+        }
+        else if (canvas.screenState == 80) {
+
+          switch (canvas.lastAction)
+          {
+            case 1:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 6;
+
+              }
+
+              break;
+
+            case 6:
+              canvas.selectedIndex += 1;
+
+              if (canvas.selectedIndex > 6) {
+
+                canvas.selectedIndex = 1;
+
+              }
+
+              break;
+
+            case 8:
+              if (canvas.selectedIndex == 1) {
+
+                canvas.screenState = 0;
+                canvas.selectedIndex = 8;
+              }
+
+              if (canvas.selectedIndex == 2) {
+
+                canvas.screenState = 82;
+                canvas.selectedIndex = 1;
+              }
+
+              if (canvas.selectedIndex == 3) {
+
+                canvas.soundEnabled = (!(canvas.soundEnabled));
+              }
+
+              if (canvas.selectedIndex == 4) {
+
+                canvas.vibrationEnabled = (!(canvas.vibrationEnabled));
+
+                canvas.saveGame();
+              }
+
+              if (canvas.selectedIndex == 5) {
+
+                canvas.screenState = 85;
+                canvas.selectedIndex = 2;
+              }
+
+              if (canvas.selectedIndex == 6) {
+
+                // Save before stopping the loop, since the MIDlet is destroyed as soon as it
+                // exits.
+                canvas.saveGame();
+                canvas.needsRedraw = false;
+              }
+              break;
+          }
+
+        }
+        else if (canvas.screenState == 85) {
+
+          switch (canvas.lastAction)
+          {
+            case 2:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 2;
+
+              }
+
+              break;
+
+            case 5:
+              canvas.selectedIndex += 1;
+
+              if (canvas.selectedIndex > 2) {
+
+                canvas.selectedIndex = 1;
+
+              }
+
+              break;
+
+            case 8:
+              if (canvas.selectedIndex == 1) {
+
+                canvas.screenState = 86;
+                canvas.selectedIndex = 1;
+                // The time update above resets the game once 10 s have passed since this moment.
+                canvas.wipeStartTime = canvas.currentTime;
+              }
+
+              if (canvas.selectedIndex == 2) {
+
+                canvas.screenState = 80;
+              }
+              canvas.selectedIndex = 5;
+              break;
+          }
+        }
+
+        else if (canvas.screenState == 86) {
+
+          switch (canvas.lastAction)
+          {
+            case 8:
+              // Action 8 during the countdown cancels the reset.
+              canvas.screenState = 80;
+              canvas.selectedIndex = 5;
+              break;
+          }
+        }
+        else if (canvas.screenState == 82) {
+
+          switch (canvas.lastAction)
+          {
+            case 2:
+              canvas.selectedIndex -= 1;
+
+              if (canvas.selectedIndex <= 0) {
+
+                canvas.selectedIndex = 1;
+
+              }
+
+              break;
+
+            case 5:
+              canvas.selectedIndex += 1;
+
+              // The index is clamped to 1..12 rather than wrapped.
+              if (canvas.selectedIndex > 12) {
+
+                canvas.selectedIndex = 12;
+
+              }
+
+             break;
+
+            case 8:
+              canvas.screenState = 80;
+              canvas.selectedIndex = 2;
+              break;
+          }
+
+        }
+
+      }
+
+      canvas.repaint();
+      canvas.serviceRepaints();
+
+      try
+      {
+        // The loop runs at most about 40 ticks per second, and an interrupted sleep is ignored.
+        Thread.sleep(25L);
+      }
+      catch (Exception exception)
+      {
+      }
+
+    }
+
+    PetCanvas.getMidlet(canvas).notifyDestroyed();
+  }
+}
