@@ -171,9 +171,9 @@ public final class PetCanvas extends Canvas {
         try { this.darkImage = Image.createImage("/dark.png"); } catch (Exception ex) {}
 
         // The same per-file isolation applies to the sounds. A failure leaves the player null.
-        try { arfStream = getClass().getResourceAsStream("arf.wav"); arfPlayer = Manager.createPlayer(arfStream, "audio/X-wav"); } catch (Exception ex) {}
-        try { piskStream = getClass().getResourceAsStream("pisk.wav"); piskPlayer = Manager.createPlayer(piskStream, "audio/X-wav"); } catch (Exception ex) {}
-        try { pantsStream = getClass().getResourceAsStream("pants.wav"); pantsPlayer = Manager.createPlayer(pantsStream, "audio/X-wav"); } catch (Exception ex) {}
+        try { arfStream = getClass().getResourceAsStream("arf.wav"); arfPlayer = Manager.createPlayer(arfStream, "audio/x-wav"); } catch (Exception ex) {}
+        try { piskStream = getClass().getResourceAsStream("pisk.wav"); piskPlayer = Manager.createPlayer(piskStream, "audio/x-wav"); } catch (Exception ex) {}
+        try { pantsStream = getClass().getResourceAsStream("pants.wav"); pantsPlayer = Manager.createPlayer(pantsStream, "audio/x-wav"); } catch (Exception ex) {}
 
         // Starts on the sound prompt with "Tak" preselected. The loop thread starts only after
         // every field above has been set.

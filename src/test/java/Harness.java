@@ -61,6 +61,14 @@ public abstract class Harness {
     awaitState(0);
   }
 
+  /** Steps RIGHT along the main menu to an item and chooses it with FIRE. */
+  static void choose(int item) throws InterruptedException {
+    while (pet.selectedIndex != item) {
+      press(Canvas.RIGHT);
+    }
+    press(Canvas.FIRE);
+  }
+
   /**
    * Parks the loop on the sound prompt's state, where it keeps no time and paint moves nothing,
    * so that a test can set fields between ticks; release lets it go on in another state.

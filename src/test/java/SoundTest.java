@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 18: with sound and vibration on, praise's state 1 plays pants.wav and runs back to the menu. */
+public class SoundTest extends Harness {
+
+  @Test
+  public void praisePlaysAndReturnsToMenu() throws Exception {
+    toMenu(true);
+    assertTrue(pet.soundEnabled && pet.vibrationEnabled);
+    choose(4);
+    awaitState(40);
+    press(Canvas.LEFT);
+    press(Canvas.LEFT);
+    press(Canvas.FIRE);
+    assertEquals(1, pet.screenState);
+    awaitState(0);
+    assertEquals(4, pet.selectedIndex);
+  }
+}
