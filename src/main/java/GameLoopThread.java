@@ -172,9 +172,9 @@ final class GameLoopThread
                   canvas.screenState = 1;
                   canvas.paused = false;
                   canvas.medicineLevel = 0;
-                  // The age limit uses seniorDays and finalDays, which are recomputed from
-                  // maxSleepTime and wakeUpTime after every step.
-                  if (canvas.ageDays > canvas.puppyDays + canvas.youngDays + canvas.seniorDays + canvas.finalDays) {
+                  // The age limit is the old stage's end, as PetCanvas draws it; seniorDays and
+                  // finalDays are recomputed from maxSleepTime and wakeUpTime after every step.
+                  if (canvas.ageDays > canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays + canvas.elderDays + canvas.finalDays) {
                     canvas.petSceneActive = false;
                     canvas.screenState = 0;
                     canvas.mood = 0;

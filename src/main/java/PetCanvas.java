@@ -81,7 +81,7 @@ public final class PetCanvas extends Canvas {
     byte puppyDays = 2;
     byte youngDays = 2;
     byte adultDays = 2;
-    private byte elderDays = 2;
+    byte elderDays = 2;
     byte seniorDays;
     byte finalDays;
     int maxSleepTime = 43200;

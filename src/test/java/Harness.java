@@ -86,4 +86,25 @@ public abstract class Harness {
     pet.selectedIndex = selectedIndex;
     pet.screenState = (byte) state;
   }
+
+  /**
+   * From hold: makes the given number of 6-minute steps due at 10:00 with the given stats, lets
+   * the loop run them on the main menu and waits until the catch-up has ended.
+   */
+  static void catchUp(int steps, int fullness, int health) throws InterruptedException {
+    pet.fullness = fullness;
+    pet.mood = 900;
+    pet.health = health;
+    pet.discipline = 900;
+    pet.lastEvent = -5;
+    pet.lifespanTicks = 600;
+    long lastSeen = System.currentTimeMillis() - steps * 360000L - 1000;
+    pet.lastSeen = lastSeen;
+    release(0, 1);
+    long end = System.currentTimeMillis() + 5000;
+    while (pet.lastSeen == lastSeen && System.currentTimeMillis() < end) {
+      Thread.sleep(5);
+    }
+    Thread.sleep(200);
+  }
 }
