@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -15,6 +19,10 @@ import org.microemu.app.Headless;
 public abstract class Harness {
 
   static PetCanvas pet;
+
+  /** Indexes into saveGame's field order, for saved(). */
+  static final int VIBRATION = 0, AGE = 1, FULLNESS = 2, MOOD = 3, HEALTH = 4, DISCIPLINE = 5,
+      DAYLIGHT = 11, NOTIFICATION = 12;
 
   @BeforeClass
   public static void startMidlet() throws Exception {
@@ -34,11 +42,27 @@ public abstract class Harness {
     return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
   }
 
+  /** The field at an index of record 1 of "rmspiesek", in saveGame's order; a boolean as 0 or 1. */
+  static long saved(int index) throws Exception {
+    RecordStore store = RecordStore.openRecordStore("rmspiesek", false);
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+    store.closeRecordStore();
+    long value = 0;
+    for (int i = 0; i <= index; i++) {
+      char type = "ZIIIIIIIIZZZZZZZIBBBBBBIIJ".charAt(i);
+      value = type == 'Z' ? (in.readBoolean() ? 1 : 0) : type == 'I' ? in.readInt() : type == 'B' ? in.readByte() : in.readLong();
+    }
+    return value;
+  }
+
   static void press(int gameAction) throws InterruptedException {
     int code = pet.getKeyCode(gameAction);
     pet.getGameAction(code);
     pet.keyPressed(code);
-    Thread.sleep(100);
+    long end = System.currentTimeMillis() + 2000;
+    do {
+      Thread.sleep(100);
+    } while (pet.keyHeld && System.currentTimeMillis() < end);
     pet.keyReleased(code);
   }
 
@@ -88,16 +112,10 @@ public abstract class Harness {
   }
 
   /**
-   * From hold: makes the given number of 6-minute steps due at 10:00 with the given stats, lets
-   * the loop run them on the main menu and waits until the catch-up has ended.
+   * From hold: makes a number of 6-minute steps due, lets the loop run them on the main menu and
+   * waits until the catch-up has ended.
    */
-  static void catchUp(int steps, int fullness, int health) throws InterruptedException {
-    pet.fullness = fullness;
-    pet.mood = 900;
-    pet.health = health;
-    pet.discipline = 900;
-    pet.lastEvent = -5;
-    pet.lifespanTicks = 600;
+  static void catchUp(int steps) throws InterruptedException {
     long lastSeen = System.currentTimeMillis() - steps * 360000L - 1000;
     pet.lastSeen = lastSeen;
     release(0, 1);

@@ -2,19 +2,63 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 16: life over time, through the loop's catch-up steps. */
+/** Job 16: life over time, through the loop's catch-up steps, each test from a well pet at 10:00. */
 public class LifeTest extends Harness {
 
   @Before
-  public void newPetOnMenu() throws Exception {
+  public void wellPetAtTen() throws Exception {
     if (pet.screenState == 127) {
       toMenu(false);
     }
     hold();
     pet.resetGame();
+    pet.fullness = 900;
+    pet.mood = 900;
+    pet.health = 900;
+    pet.discipline = 900;
+    pet.lifespanTicks = 600;
+  }
+
+  private static int storeVersion() throws Exception {
+    RecordStore store = RecordStore.openRecordStore("rmspiesek", true);
+    int version = store.getVersion();
+    store.closeRecordStore();
+    return version;
+  }
+
+  @Test
+  public void missedStepsRunAtOnceAndSaveOnce() throws Exception {
+    pet.saveGame();
+    int version = storeVersion();
+    catchUp(5);
+    assertTrue(pet.fullness <= 900 - 5 * 4 && pet.fullness >= 900 - 5 * 6);
+    assertTrue(pet.mood < 900);
+    assertEquals(pet.fullness, saved(FULLNESS));
+    assertEquals(version + 1, storeVersion());
+  }
+
+  @Test
+  public void nightPutsThePetToSleep() throws Exception {
+    pet.lifespanTicks = 1194;
+    pet.medicineLevel = 100;
+    catchUp(1);
+    assertTrue(pet.paused);
+    assertEquals(0, pet.ageDays);
+  }
+
+  @Test
+  public void healthZeroEndsThePet() throws Exception {
+    pet.fullness = 100;
+    pet.health = 0;
+    catchUp(3);
+    assertFalse(pet.petSceneActive);
+    assertEquals(0, pet.mood + pet.fullness + pet.discipline);
+    assertEquals(0, saved(MOOD));
   }
 
   /** Stage lengths 2, 6, 27, 30, 6, 10: adult below day 65, old below day 81. */
@@ -27,7 +71,8 @@ public class LifeTest extends Harness {
     pet.ageDays = ageDays;
     pet.paused = true;
     pet.medicineLevel = 100;
-    catchUp(1, 900, 900);
+    pet.lifespanTicks = 600;
+    catchUp(1);
   }
 
   @Test
