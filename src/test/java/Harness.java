@@ -106,6 +106,14 @@ public abstract class Harness {
     pet.repeatCount = 0;
   }
 
+  /** Past the sound prompt and the intro on a class's first test, then hold. */
+  static void holdOnMenu() throws InterruptedException {
+    if (pet.screenState == 127) {
+      toMenu(false);
+    }
+    hold();
+  }
+
   static void release(int state, int selectedIndex) {
     pet.selectedIndex = selectedIndex;
     pet.screenState = (byte) state;

@@ -12,10 +12,7 @@ public class LifeTest extends Harness {
 
   @Before
   public void wellPetAtTen() throws Exception {
-    if (pet.screenState == 127) {
-      toMenu(false);
-    }
-    hold();
+    holdOnMenu();
     pet.resetGame();
     pet.fullness = 900;
     pet.mood = 900;

@@ -12,10 +12,7 @@ public class MenuTest extends Harness {
 
   @Before
   public void newPetOnMenu() throws Exception {
-    if (pet.screenState == 127) {
-      toMenu(false);
-    }
-    hold();
+    holdOnMenu();
     pet.resetGame();
     pet.health = 800;
     release(0, 1);

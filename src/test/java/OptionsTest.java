@@ -12,10 +12,7 @@ public class OptionsTest extends Harness {
 
   @Before
   public void optionsOpen() throws Exception {
-    if (pet.screenState == 127) {
-      toMenu(false);
-    }
-    hold();
+    holdOnMenu();
     release(0, 1);
     choose(8);
     assertEquals(80, pet.screenState);
@@ -81,6 +78,8 @@ public class OptionsTest extends Harness {
     startCountdown();
     pet.wipeStartTime -= 10000;
     awaitState(0);
+    // The loop saves just after it shows the menu.
+    Thread.sleep(100);
     assertEquals(0, pet.ageDays);
     assertEquals(0, saved(AGE));
   }

@@ -20,7 +20,7 @@ public class SaveTest extends Harness {
     pet.discipline = 654;
     pet.hygiene = 7;
     pet.medicineLevel = 8;
-    pet.lastEvent = 9;
+    pet.lastEvent = -3;
     pet.paused = false;
     pet.petSceneActive = true;
     pet.daylight = false;
