@@ -42,16 +42,8 @@ public class SaveTest extends Harness {
 
     PetCanvas old = pet;
     pet = new PetCanvas(MIDletBridge.getCurrentMIDlet());
-    Object[] was = {old.vibrationEnabled, old.ageDays, old.fullness, old.mood, old.health,
-      old.discipline, old.hygiene, old.medicineLevel, old.lastEvent, old.paused, old.petSceneActive,
-      old.daylight, old.hasNotification, old.lightsOn, old.isSick, old.isSleeping, old.lifespanTicks,
-      old.puppyDays, old.youngDays, old.adultDays, old.elderDays, old.seniorDays, old.finalDays,
-      old.maxSleepTime, old.wakeUpTime, old.lastSeen};
-    Object[] is = {pet.vibrationEnabled, pet.ageDays, pet.fullness, pet.mood, pet.health,
-      pet.discipline, pet.hygiene, pet.medicineLevel, pet.lastEvent, pet.paused, pet.petSceneActive,
-      pet.daylight, pet.hasNotification, pet.lightsOn, pet.isSick, pet.isSleeping, pet.lifespanTicks,
-      pet.puppyDays, pet.youngDays, pet.adultDays, pet.elderDays, pet.seniorDays, pet.finalDays,
-      pet.maxSleepTime, pet.wakeUpTime, pet.lastSeen};
+    Object[] was = savedFields(old);
+    Object[] is = savedFields(pet);
     for (int i = 0; i < was.length; i++) {
       assertEquals("field " + i, was[i], is[i]);
     }
@@ -60,5 +52,14 @@ public class SaveTest extends Harness {
     Thread.sleep(200);
     assertTrue(pet.lastSeen > lastSeen);
     assertTrue(pet.fullness < 321);
+  }
+
+  /** The fields saveGame writes, in its order. */
+  private static Object[] savedFields(PetCanvas p) {
+    return new Object[] {p.vibrationEnabled, p.ageDays, p.fullness, p.mood, p.health,
+      p.discipline, p.hygiene, p.medicineLevel, p.lastEvent, p.paused, p.petSceneActive,
+      p.daylight, p.hasNotification, p.lightsOn, p.isSick, p.isSleeping, p.lifespanTicks,
+      p.puppyDays, p.youngDays, p.adultDays, p.elderDays, p.seniorDays, p.finalDays,
+      p.maxSleepTime, p.wakeUpTime, p.lastSeen};
   }
 }
