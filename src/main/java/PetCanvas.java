@@ -96,8 +96,8 @@ public final class PetCanvas extends Canvas {
         // load stops early.
         resetGame();
         PetCanvas pet = this;
+        RecordStore store = null;
         try {
-            RecordStore store;
             // The reads must match saveGame's writes exactly in order and in type (boolean, int,
             // byte, long). Adding, dropping or reordering a field on one side shifts every later
             // value. Only record 1 is read. resetGame has already run, so an empty store keeps the
@@ -106,7 +106,6 @@ public final class PetCanvas extends Canvas {
             if ((store = RecordStore.openRecordStore("rmspiesek", true)).getNumRecords() > 0) {
                 byte[] data = new byte[store.getRecordSize(1)];
                 store.getRecord(1, data, 0);
-                store.closeRecordStore();
                 ByteArrayInputStream bytes = new ByteArrayInputStream(data);
                 DataInputStream in = new DataInputStream(bytes);
                 pet.vibrationEnabled = in.readBoolean();
@@ -140,6 +139,10 @@ public final class PetCanvas extends Canvas {
             }
         } catch (IOException e) {
         } catch (RecordStoreException e) {
+        } finally {
+            if (store != null) {
+                try { store.closeRecordStore(); } catch (RecordStoreException e) {}
+            }
         }
 
         menuLabels[0] = "Karmienie";
@@ -633,7 +636,7 @@ public final class PetCanvas extends Canvas {
                     if (this.vibrationEnabled) {
                         Display.getDisplay(this.midlet).vibrate(500);
                     }
-                    if (this.soundEnabled) {
+                    if (this.soundEnabled && this.arfPlayer != null) {
                         try { this.arfPlayer.start(); } catch (MediaException exx) {}
                     }
                 }
@@ -643,7 +646,7 @@ public final class PetCanvas extends Canvas {
                     if (this.vibrationEnabled) {
                         Display.getDisplay(this.midlet).vibrate(500);
                     }
-                    if (this.soundEnabled) {
+                    if (this.soundEnabled && this.piskPlayer != null) {
                         try { this.piskPlayer.start(); } catch (MediaException exx) {}
                     }
                 }
@@ -651,7 +654,7 @@ public final class PetCanvas extends Canvas {
                     if (this.vibrationEnabled) {
                         Display.getDisplay(this.midlet).vibrate(500);
                     }
-                    if (this.soundEnabled) {
+                    if (this.soundEnabled && this.pantsPlayer != null) {
                         try { this.pantsPlayer.start(); } catch (MediaException exx) {}
                     }
                 }
@@ -1118,8 +1121,8 @@ public final class PetCanvas extends Canvas {
             out.writeInt(this.maxSleepTime);
             out.writeInt(this.wakeUpTime);
             out.writeLong(this.lastSeen);
+            RecordStore store = null;
             try {
-                RecordStore store;
                 // A new store has no record to overwrite, so one is added first. In a new RMS
                 // store that record gets ID 1, the ID used by setRecord below and by getRecord in
                 // the constructor. On that first save the same bytes are then written a second
@@ -1128,11 +1131,15 @@ public final class PetCanvas extends Canvas {
                     store.addRecord(bytes.toByteArray(), 0, bytes.size());
                 }
                 store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
-                store.closeRecordStore();
                 bytes.close();
                 out.close();
                 return;
-            } catch (RecordStoreException exxx) {}
+            } catch (RecordStoreException exxx) {
+            } finally {
+                if (store != null) {
+                    try { store.closeRecordStore(); } catch (RecordStoreException e) {}
+                }
+            }
         } catch (IOException ex) {}
     }
 
