@@ -16,8 +16,8 @@ final class GameLoopThread
 
   public final void run() {
     // Each pass runs the time update, then one pending input, then a repaint and a 25 ms sleep.
-    // The loop ends only when needsRedraw turns false, which settings item 6 does.
-    while (canvas.needsRedraw) {
+    // The loop ends only when running turns false, which settings item 6 does.
+    while (canvas.running) {
 
       // States 100 and above are the first-run setup chain (127, 126, 125), so stats never decay
       // before setup finishes.
@@ -36,8 +36,8 @@ final class GameLoopThread
           // This is the number of seconds left on the ten-second countdown. Integer division
           // rounds elapsed time down, so 9.9 s elapsed still leaves 1, and the reset fires only
           // after a full 10 s.
-          long timeElapsed = 10L - (canvas.currentTime - canvas.wipeStartTime) / 1000L;
-          if (timeElapsed <= 0L) {
+          long secondsLeft = 10L - (canvas.currentTime - canvas.wipeStartTime) / 1000L;
+          if (secondsLeft <= 0L) {
             canvas.resetGame();
             canvas.screenState = 0;
             canvas.saveGame();
@@ -107,48 +107,48 @@ final class GameLoopThread
         } else {
 
           // Catch up on the time passed since the last update, one step per elapsed interval
-          canvas.waitElapsed = ((canvas.currentTime - canvas.lastSeen) / 360000L);
-          canvas.waitTotal = canvas.waitElapsed;
+          canvas.waitLeft = ((canvas.currentTime - canvas.lastSeen) / 360000L);
+          canvas.waitTotal = canvas.waitLeft;
 
           // lastSeen moves only after at least one whole 360000 ms (6 minute) step, so shorter
           // gaps add up across ticks. A 20 minute gap gives 3 steps, and the leftover 2 minutes
           // are dropped because lastSeen jumps to now.
-          if (canvas.waitElapsed > 0L) {
+          if (canvas.waitLeft > 0L) {
               canvas.lastSeen = canvas.currentTime;
           }
 
-          while (canvas.waitElapsed > 0L)
+          while (canvas.waitLeft > 0L)
           {
 
-            if (canvas.petSceneActive) {
+            if (canvas.alive) {
 
               // During a long catch-up, repaint only while more than one step remains.
-              if (canvas.waitElapsed > 1L) {
+              if (canvas.waitLeft > 1L) {
 
                 canvas.repaint();
               }
 
-              // lifespanTicks counts minutes of the day, 6 per step to match the step length.
-              canvas.lifespanTicks += 6;
+              // minuteOfDay counts minutes of the day, 6 per step to match the step length.
+              canvas.minuteOfDay += 6;
 
               // The wrap drops any overflow: 1436 + 6 becomes 0, not 2.
-              if (canvas.lifespanTicks > 1439) {
+              if (canvas.minuteOfDay > 1439) {
 
-                  canvas.lifespanTicks = 0;
+                  canvas.minuteOfDay = 0;
               }
 
               // The pet cannot become paused while one of these screen states is showing.
               if (!canvas.paused && (canvas.screenState != 1) && (canvas.screenState != 2) && (canvas.screenState != 3) && (canvas.screenState != 11) && (canvas.screenState != 12) && (canvas.screenState != 20)) {
 
                 // Minutes 1200..1439 or 0..479 mean 20:00 to 08:00.
-                if ((canvas.lifespanTicks >= 1200) || (canvas.lifespanTicks < 480)) {
+                if ((canvas.minuteOfDay >= 1200) || (canvas.minuteOfDay < 480)) {
 
-                  // medicineLevel grows by 10 per step against a random threshold of 1..100, so
+                  // sleepChance grows by 10 per step against a random threshold of 1..100, so
                   // the flip happens within at most 11 steps.
-                  canvas.medicineLevel += 10;
-                  if (canvas.medicineLevel > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                  canvas.sleepChance += 10;
+                  if (canvas.sleepChance > 1 + Math.abs(canvas.random.nextInt()) % 100) {
                     canvas.paused = true;
-                    canvas.medicineLevel = 0;
+                    canvas.sleepChance = 0;
                   }
                 }
 
@@ -163,25 +163,25 @@ final class GameLoopThread
 
               // Leaving paused is allowed only between 08:00 and 20:00 and adds one day of age, so
               // ageDays rises once per paused stretch.
-              if (canvas.paused && (canvas.lifespanTicks < 1200) && (canvas.lifespanTicks >= 480)) {
+              if (canvas.paused && (canvas.minuteOfDay < 1200) && (canvas.minuteOfDay >= 480)) {
 
-                canvas.medicineLevel += 10;
-                if (canvas.medicineLevel > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                canvas.sleepChance += 10;
+                if (canvas.sleepChance > 1 + Math.abs(canvas.random.nextInt()) % 100) {
                   canvas.ageDays++;
                   canvas.animFrame = 0;
                   canvas.screenState = 1;
                   canvas.paused = false;
-                  canvas.medicineLevel = 0;
+                  canvas.sleepChance = 0;
                   // The age limit is the old stage's end, as PetCanvas draws it; seniorDays and
-                  // finalDays are recomputed from maxSleepTime and wakeUpTime after every step.
+                  // finalDays are recomputed from seniorMinutes and finalMinutes after every step.
                   if (canvas.ageDays > canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays + canvas.elderDays + canvas.finalDays) {
-                    canvas.petSceneActive = false;
+                    canvas.alive = false;
                     canvas.screenState = 0;
                     canvas.mood = 0;
                     canvas.fullness = 0;
                     canvas.health = 0;
                     canvas.discipline = 0;
-                    canvas.waitElapsed = 0L;
+                    canvas.waitLeft = 0L;
 
                   }
 
@@ -198,16 +198,16 @@ final class GameLoopThread
                 canvas.health -= 0 + Math.abs(canvas.random.nextInt()) % 3;
                 canvas.discipline -= 0 + Math.abs(canvas.random.nextInt()) % 3;
 
-                // When daylight is false, mood loses another 1..3.
-                if (!canvas.daylight) {
+                // When lightOn is false, mood loses another 1..3.
+                if (!canvas.lightOn) {
                   canvas.mood -= 1 + Math.abs(canvas.random.nextInt()) % 3;
                 }
-                byte b;
+                byte coin;
                 // With low fullness or mood, half the time the screen switches to state 3 (with
                 // 1..3 repeats) or to state 2.
                 if ((canvas.fullness < 250) || (canvas.mood < 250)) {
-                  b = (byte)(Math.abs(canvas.random.nextInt()) % 2);
-                  if (b == 1) {
+                  coin = (byte)(Math.abs(canvas.random.nextInt()) % 2);
+                  if (coin == 1) {
                     if (Math.abs(canvas.random.nextInt()) % 2 == 1) {
                       canvas.screenState = 3;
                       canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
@@ -216,51 +216,51 @@ final class GameLoopThread
                   }
                   canvas.animFrame = 0;
                 }
-                byte b3;
+                byte outcome;
                 if (canvas.discipline < 750) {
-                  // Discipline under 750 feeds lastEvent in whole hundreds. Discipline 320 adds 4
+                  // Discipline under 750 feeds mischiefChance in whole hundreds. Discipline 320 adds 4
                   // per step, and anything from 651 to 749 adds nothing.
-                  canvas.lastEvent += (750 - canvas.discipline) / 100;
+                  canvas.mischiefChance += (750 - canvas.discipline) / 100;
                 }
 
-                if (canvas.lastEvent > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                if (canvas.mischiefChance > 1 + Math.abs(canvas.random.nextInt()) % 100) {
                   canvas.animFrame = 0;
-                  // lastEvent is cut to a third, not cleared, so triggers keep coming while
+                  // mischiefChance is cut to a third, not cleared, so triggers keep coming while
                   // discipline stays low.
-                  canvas.lastEvent /= 3;
+                  canvas.mischiefChance /= 3;
 
                   // There are nine equally likely outcomes. Outcomes 0, 1 and 2 are identical, and
                   // isSick is only ever set when fullness is above 250.
-                  b3 = (byte)(Math.abs(canvas.random.nextInt()) % 9);
+                  outcome = (byte)(Math.abs(canvas.random.nextInt()) % 9);
 
-                  if (b3 == 0)
+                  if (outcome == 0)
                   {
                     canvas.screenState = 3;
                     canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
                   }
 
-                  if (b3 == 1)
+                  if (outcome == 1)
                   {
                      canvas.screenState = 3;
                      canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
                   }
-                  if (b3 == 2)
+                  if (outcome == 2)
                   {
                      canvas.screenState = 3;
                      canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
                   }
-                  if ((b3 == 3) && (canvas.fullness > 250))
+                  if ((outcome == 3) && (canvas.fullness > 250))
                    canvas.isSick = true;
-                  if (b3 == 4)
+                  if (outcome == 4)
                     canvas.isSleeping = true;
-                  if (b3 == 5)
+                  if (outcome == 5)
                   {
                     canvas.isSleeping = true;
                     if (canvas.fullness > 250)
                       canvas.isSick = true;
                   }
 
-                  if (b3 == 6)
+                  if (outcome == 6)
                   {
                     canvas.screenState = 3;
                     canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
@@ -269,14 +269,14 @@ final class GameLoopThread
                       canvas.isSick = true;
                   }
 
-                  if (b3 == 7)
+                  if (outcome == 7)
                   {
                     canvas.screenState = 3;
                      canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
                     if (canvas.fullness > 250)
                       canvas.isSick = true;
                   }
-                  if (b3 == 8)
+                  if (outcome == 8)
                   {
                     canvas.screenState = 3;
                     canvas.repeatCount = ((byte)(1 + Math.abs(canvas.random.nextInt()) % 3));
@@ -285,16 +285,16 @@ final class GameLoopThread
 
                 }
 
-                if (!canvas.lightsOn) {
+                if (!canvas.digested) {
                   if (canvas.fullness > 250) {
-                    // hygiene builds only while lightsOn is false and fullness is above 250, by
+                    // messChance builds only while digested is false and fullness is above 250, by
                     // fullness/100 per step (800 gives 8).
-                    canvas.hygiene += canvas.fullness / 100;
-                    if (canvas.hygiene > 1 + Math.abs(canvas.random.nextInt()) % 100) {
+                    canvas.messChance += canvas.fullness / 100;
+                    if (canvas.messChance > 1 + Math.abs(canvas.random.nextInt()) % 100) {
                       // Restarting at -5 makes the next trigger need a few extra steps.
-                      canvas.hygiene = -5;
-                      canvas.lightsOn = true;
-                      canvas.hasNotification = true;
+                      canvas.messChance = -5;
+                      canvas.digested = true;
+                      canvas.hasMess = true;
                     }
                   }
 
@@ -304,10 +304,10 @@ final class GameLoopThread
 
               if (canvas.paused) {
 
-                // While paused, fullness falls by 2..4. With daylight false, mood and health rise;
+                // While paused, fullness falls by 2..4. With lightOn false, mood and health rise;
                 // otherwise mood falls.
                 canvas.fullness -= 2 + Math.abs(canvas.random.nextInt()) % 3;
-                if (canvas.daylight) {
+                if (canvas.lightOn) {
 
                   canvas.mood -= 3 + Math.abs(canvas.random.nextInt()) % 2;
                   canvas.health += 0 + Math.abs(canvas.random.nextInt()) % 2;
@@ -320,7 +320,7 @@ final class GameLoopThread
                 }
               }
 
-              if (canvas.hasNotification) {
+              if (canvas.hasMess) {
 
                 // While the notification stays uncleared, health drains harder the higher it is:
                 // 2..6 above 750, down to 0..1 at 250 or below.
@@ -348,18 +348,18 @@ final class GameLoopThread
                 ++canvas.fullness;
 
                 // Every low-stat branch also shortens the lifespan. Before puppyDays + youngDays
-                // it takes 30 from maxSleepTime; after that, until the senior phase ends, it takes
-                // 15 from wakeUpTime. Losing 1440 minutes removes one day, for example 48 steps at
+                // it takes 30 from seniorMinutes; after that, until the senior phase ends, it takes
+                // 15 from finalMinutes. Losing 1440 minutes removes one day, for example 48 steps at
                 // 30 each.
                 if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
 
-                  canvas.maxSleepTime -= 30;
+                  canvas.seniorMinutes -= 30;
 
                 } else
                 {
                   if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
 
-                    canvas.wakeUpTime -= 15;
+                    canvas.finalMinutes -= 15;
                   }
                 }
               }
@@ -370,13 +370,13 @@ final class GameLoopThread
 
                 if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
 
-                  canvas.maxSleepTime -= 30;
+                  canvas.seniorMinutes -= 30;
 
                 } else
                 {
                   if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
 
-                    canvas.wakeUpTime -= 15;
+                    canvas.finalMinutes -= 15;
                   }
                 }
               }
@@ -387,13 +387,13 @@ final class GameLoopThread
 
                 if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
 
-                  canvas.maxSleepTime -= 30;
+                  canvas.seniorMinutes -= 30;
 
                 } else
                 {
                   if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
 
-                    canvas.wakeUpTime -= 15;
+                    canvas.finalMinutes -= 15;
                   }
                 }
               }
@@ -401,58 +401,58 @@ final class GameLoopThread
 
                 if (canvas.ageDays < canvas.puppyDays + canvas.youngDays) {
 
-                  canvas.maxSleepTime -= 30;
+                  canvas.seniorMinutes -= 30;
 
                 }
                 else
                 {
                   if (canvas.ageDays < canvas.puppyDays + canvas.youngDays + canvas.adultDays + canvas.seniorDays) {
 
-                    canvas.wakeUpTime -= 15;
+                    canvas.finalMinutes -= 15;
                   }
                 }
               }
-              // Ending the run zeroes waitElapsed, which stops this catch-up loop and leads
+              // Ending the run zeroes waitLeft, which stops this catch-up loop and leads
               // straight to the save below.
               if (canvas.health <= 0) {
 
-                canvas.petSceneActive = false;
+                canvas.alive = false;
                 canvas.screenState = 0;
                 canvas.mood = 0;
                 canvas.fullness = 0;
                 canvas.health = 0;
                 canvas.discipline = 0;
-                canvas.waitElapsed = 0L;
+                canvas.waitLeft = 0L;
               }
             }
             else
             {
               // With no active pet, the remaining steps are discarded and the state is saved once.
-              canvas.waitElapsed = 0L;
+              canvas.waitLeft = 0L;
             }
 
-            if (canvas.maxSleepTime < 0) {
+            if (canvas.seniorMinutes < 0) {
 
-              canvas.maxSleepTime = 0;
+              canvas.seniorMinutes = 0;
 
             }
 
-            if (canvas.wakeUpTime < 0) {
+            if (canvas.finalMinutes < 0) {
 
-              canvas.wakeUpTime = 0;
+              canvas.finalMinutes = 0;
             }
             // Minutes become whole days by integer division, so 4320 gives 3 and 4319 gives 2.
-            canvas.seniorDays = ((byte)((canvas.maxSleepTime / 60) / 24));
-            canvas.finalDays = ((byte)((canvas.wakeUpTime / 60) / 24));
+            canvas.seniorDays = ((byte)((canvas.seniorMinutes / 60) / 24));
+            canvas.finalDays = ((byte)((canvas.finalMinutes / 60) / 24));
 
-            if (canvas.waitElapsed > 0L) {
+            if (canvas.waitLeft > 0L) {
 
-              canvas.waitElapsed -= 1L;
+              canvas.waitLeft -= 1L;
 
             }
 
             // Save only after the last step, so a long catch-up writes a single save.
-            if (canvas.waitElapsed <= 0L) {
+            if (canvas.waitLeft <= 0L) {
 
               canvas.saveGame();
             }
@@ -497,7 +497,7 @@ final class GameLoopThread
           // Resync the minute of day from the real clock (Calendar fields 11 and 12 are
           // HOUR_OF_DAY and MINUTE), discarding the per-step count.
           canvas.calendar.setTime(date);
-          canvas.lifespanTicks = (canvas.calendar.get(11) * 60 + canvas.calendar.get(12));
+          canvas.minuteOfDay = (canvas.calendar.get(11) * 60 + canvas.calendar.get(12));
         }
 
       }
@@ -618,7 +618,7 @@ final class GameLoopThread
 
                 // Items 1, 2, 4 and 5 need an active pet that is not paused. Item 6 needs only an
                 // active pet; items 7 and 8 need neither.
-                if (!(canvas.petSceneActive) || canvas.paused) break;
+                if (!(canvas.alive) || canvas.paused) break;
 
                 canvas.animFrame = 0;
                 canvas.screenState = 10;
@@ -627,7 +627,7 @@ final class GameLoopThread
 
               if (canvas.selectedIndex == 2) {
 
-                if (!(canvas.petSceneActive) || canvas.paused) break;
+                if (!(canvas.alive) || canvas.paused) break;
 
                 // Low health forces isSleeping. When sleeping, state 20 still plays but no stats
                 // change and nothing is saved.
@@ -661,12 +661,12 @@ final class GameLoopThread
 
                 // The notification is cleared and saved even when paused or with no pet; only the
                 // state 1 screen needs the pet.
-                if (!(canvas.hasNotification)) break;
+                if (!(canvas.hasMess)) break;
 
-                canvas.hasNotification = false;
+                canvas.hasMess = false;
                 canvas.saveGame();
 
-                if (!(canvas.petSceneActive) || canvas.paused) break;
+                if (!(canvas.alive) || canvas.paused) break;
 
                 canvas.animFrame = 0;
                 canvas.screenState = 1; break;
@@ -674,7 +674,7 @@ final class GameLoopThread
 
               if (canvas.selectedIndex == 4) {
 
-                if (!(canvas.petSceneActive) || canvas.paused) break;
+                if (!(canvas.alive) || canvas.paused) break;
 
                 canvas.animFrame = 0;
                 canvas.screenState = 40;
@@ -683,7 +683,7 @@ final class GameLoopThread
 
               if (canvas.selectedIndex == 5) {
 
-                if (!(canvas.petSceneActive) || canvas.paused) break;
+                if (!(canvas.alive) || canvas.paused) break;
 
                 canvas.animFrame = 0;
                 canvas.screenState = 50;
@@ -692,9 +692,9 @@ final class GameLoopThread
 
               if (canvas.selectedIndex == 6) {
 
-                if (!(canvas.petSceneActive)) break;
+                if (!(canvas.alive)) break;
 
-                canvas.daylight = (!(canvas.daylight));
+                canvas.lightOn = (!(canvas.lightOn));
                 canvas.saveGame(); break;
               }
 
@@ -768,7 +768,7 @@ final class GameLoopThread
 
                 if (!(canvas.isSick))
                 {
-                  canvas.lightsOn = false;
+                  canvas.digested = false;
                   // Younger pets gain more fullness per meal.
                   if (canvas.ageDays < canvas.puppyDays) {
                     canvas.fullness += 400;
@@ -819,7 +819,7 @@ final class GameLoopThread
                 }
 
                 if (!(canvas.isSick)) {
-                  canvas.lightsOn = false;
+                  canvas.digested = false;
                   if (canvas.ageDays < canvas.puppyDays) {
 
                     canvas.fullness += 200;
@@ -894,10 +894,10 @@ final class GameLoopThread
                 canvas.mood -= 150;
                 canvas.discipline += 350;
 
-                // The guard keeps a lastEvent of 0 from going to -1. 9 becomes 3.
-                if (canvas.lastEvent > 0) {
-                  canvas.lastEvent /= 2;
-                  canvas.lastEvent -= 1;
+                // The guard keeps a mischiefChance of 0 from going to -1. 9 becomes 3.
+                if (canvas.mischiefChance > 0) {
+                  canvas.mischiefChance /= 2;
+                  canvas.mischiefChance -= 1;
                 }
                 canvas.isSleeping = false;
                 canvas.isSick = false;
@@ -1036,7 +1036,7 @@ final class GameLoopThread
                 // Save before stopping the loop, since the MIDlet is destroyed as soon as it
                 // exits.
                 canvas.saveGame();
-                canvas.needsRedraw = false;
+                canvas.running = false;
               }
               break;
           }

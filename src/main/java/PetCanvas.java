@@ -30,7 +30,7 @@ public final class PetCanvas extends Canvas {
     private final MIDlet midlet;
     long wipeStartTime;
     long currentTime;
-    boolean needsRedraw = true;
+    boolean running = true;
     private Font smallFont;
     private Font menuFont;
     private Image menuBar;
@@ -59,7 +59,7 @@ public final class PetCanvas extends Canvas {
     private String[] menuLabels = new String[8];
     byte screenState = 1;
     long waitTotal = 0L;
-    long waitElapsed = 0L;
+    long waitLeft = 0L;
     boolean soundEnabled = true;
     boolean vibrationEnabled = true;
     int ageDays = 4;
@@ -67,25 +67,25 @@ public final class PetCanvas extends Canvas {
     int mood = 1000;
     int health = 1000;
     int discipline = 1000;
-    int hygiene = -5;
-    int medicineLevel = 0;
-    int lastEvent = 0;
+    int messChance = -5;
+    int sleepChance = 0;
+    int mischiefChance = 0;
     boolean paused = false;
-    boolean petSceneActive = true;
-    boolean daylight = true;
-    boolean hasNotification = false;
-    boolean lightsOn = false;
+    boolean alive = true;
+    boolean lightOn = true;
+    boolean hasMess = false;
+    boolean digested = false;
     boolean isSick = false;
     boolean isSleeping = false;
-    int lifespanTicks = 720;
+    int minuteOfDay = 720;
     byte puppyDays = 2;
     byte youngDays = 2;
     byte adultDays = 2;
     byte elderDays = 2;
     byte seniorDays;
     byte finalDays;
-    int maxSleepTime = 43200;
-    int wakeUpTime = 14400;
+    int seniorMinutes = 43200;
+    int finalMinutes = 14400;
     long lastSeen = 0L;
 
     public PetCanvas(MIDlet midlet) {
@@ -114,25 +114,25 @@ public final class PetCanvas extends Canvas {
                 pet.mood = in.readInt();
                 pet.health = in.readInt();
                 pet.discipline = in.readInt();
-                pet.hygiene = in.readInt();
-                pet.medicineLevel = in.readInt();
-                pet.lastEvent = in.readInt();
+                pet.messChance = in.readInt();
+                pet.sleepChance = in.readInt();
+                pet.mischiefChance = in.readInt();
                 pet.paused = in.readBoolean();
-                pet.petSceneActive = in.readBoolean();
-                pet.daylight = in.readBoolean();
-                pet.hasNotification = in.readBoolean();
-                pet.lightsOn = in.readBoolean();
+                pet.alive = in.readBoolean();
+                pet.lightOn = in.readBoolean();
+                pet.hasMess = in.readBoolean();
+                pet.digested = in.readBoolean();
                 pet.isSick = in.readBoolean();
                 pet.isSleeping = in.readBoolean();
-                pet.lifespanTicks = in.readInt();
+                pet.minuteOfDay = in.readInt();
                 pet.puppyDays = in.readByte();
                 pet.youngDays = in.readByte();
                 pet.adultDays = in.readByte();
                 pet.elderDays = in.readByte();
                 pet.seniorDays = in.readByte();
                 pet.finalDays = in.readByte();
-                pet.maxSleepTime = in.readInt();
-                pet.wakeUpTime = in.readInt();
+                pet.seniorMinutes = in.readInt();
+                pet.finalMinutes = in.readInt();
                 pet.lastSeen = in.readLong();
                 bytes.close();
                 in.close();
@@ -249,7 +249,7 @@ public final class PetCanvas extends Canvas {
                 return;
             }
         } else {
-            if (this.daylight) {
+            if (this.lightOn) {
                 graphics.setColor(119, 167, 215);
             } else {
                 graphics.setColor(19, 67, 115);
@@ -282,16 +282,16 @@ public final class PetCanvas extends Canvas {
             }
 
             // While a wait is running, a progress bar replaces the pet. The bar's width is the
-            // remaining share of the screen width, computed in long so the multiply cannot
+            // share of steps done times the screen width, computed in long so the multiply cannot
             // overflow. The > 1 guard keeps the divisor non-zero. Example: width 240, waitTotal
-            // 100, waitElapsed 25 gives 240 * 75 / 100 = 180 px, shrinking to 0.
+            // 100, waitLeft 25 gives 240 * 75 / 100 = 180 px, growing to the full width.
             if (this.waitTotal > 1L) {
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(this.smallFont);
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                 graphics.drawString("Czekaj... ", this.getWidth() / 2, this.getHeight() / 2 - this.smallFont.getHeight(), 17);
-                graphics.fillRect(0, this.getHeight() / 2, (int) ((long) this.getWidth() * (this.waitTotal - this.waitElapsed) / this.waitTotal), 5);
-            } else if (this.petSceneActive && (this.screenState == 0 || this.screenState == 11 || this.screenState == 12 || this.screenState == 20 || this.screenState == 1 || this.screenState == 2 || this.screenState == 3)) {
+                graphics.fillRect(0, this.getHeight() / 2, (int) ((long) this.getWidth() * (this.waitTotal - this.waitLeft) / this.waitTotal), 5);
+            } else if (this.alive && (this.screenState == 0 || this.screenState == 11 || this.screenState == 12 || this.screenState == 20 || this.screenState == 1 || this.screenState == 2 || this.screenState == 3)) {
                 if (!this.paused) {
                     int frameOffset2 = 0;
                     // This condition is true unless the frame is in a default window. It is also
@@ -708,7 +708,7 @@ public final class PetCanvas extends Canvas {
                 // Drawn after the frame advance, so it uses the new frame. The icon switches cells
                 // in 12-frame phases: 0–11, 25–36, 50–61 and 75–86 show one cell, the rest show
                 // the other.
-                if (this.hasNotification) {
+                if (this.hasMess) {
                     graphics.setClip(this.getWidth() / 2 - 64, this.getHeight() - 33 - 41, 33, 41);
                     if (this.animFrame >= 0 && this.animFrame < 12 || this.animFrame >= 25 && this.animFrame < 37 || this.animFrame >= 50 && this.animFrame < 62 || this.animFrame >= 75 && this.animFrame < 87) {
                         graphics.drawImage(this.miscImage, this.getWidth() / 2 - 64 - 162, this.getHeight() - 32 - 41 - 75, 20);
@@ -990,10 +990,10 @@ public final class PetCanvas extends Canvas {
                 }
                 graphics.drawImage(this.helpImage, this.getWidth() / 2 - 68 - (sheetCol - 1) * 137, this.getHeight() / 2 - 102 - (sheetRow - 1) * 204, 20);
             }
-            // Outside the pet scene, and below the stats screen, daylight is forced on, so the
+            // Once the pet has died, and below the stats screen, lightOn is forced on, so the
             // dark overlay is skipped and the next background is the day colour.
-            if (!this.petSceneActive && this.screenState < 70) {
-                this.daylight = true;
+            if (!this.alive && this.screenState < 70) {
+                this.lightOn = true;
                 graphics.setClip(this.getWidth() / 2 - 49, this.getHeight() / 2 - 63, 98, 126);
                 graphics.drawImage(this.miscImage, this.getWidth() / 2 - 49, this.getHeight() / 2 - 63, 20);
             }
@@ -1058,7 +1058,7 @@ public final class PetCanvas extends Canvas {
             // Tiles the 32 px overlay until a tile starts past the edge, so widths that are not
             // multiples of 32 are still covered. Example: width 240 gives columns at x 0 through
             // 256.
-            if (!this.daylight) {
+            if (!this.lightOn) {
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                 for (int x = 0; x - 32 <= this.getWidth(); x += 32) {
                     for (int y = 0; y - 32 <= this.getHeight(); y += 32) {
@@ -1101,25 +1101,25 @@ public final class PetCanvas extends Canvas {
             out.writeInt(this.mood);
             out.writeInt(this.health);
             out.writeInt(this.discipline);
-            out.writeInt(this.hygiene);
-            out.writeInt(this.medicineLevel);
-            out.writeInt(this.lastEvent);
+            out.writeInt(this.messChance);
+            out.writeInt(this.sleepChance);
+            out.writeInt(this.mischiefChance);
             out.writeBoolean(this.paused);
-            out.writeBoolean(this.petSceneActive);
-            out.writeBoolean(this.daylight);
-            out.writeBoolean(this.hasNotification);
-            out.writeBoolean(this.lightsOn);
+            out.writeBoolean(this.alive);
+            out.writeBoolean(this.lightOn);
+            out.writeBoolean(this.hasMess);
+            out.writeBoolean(this.digested);
             out.writeBoolean(this.isSick);
             out.writeBoolean(this.isSleeping);
-            out.writeInt(this.lifespanTicks);
+            out.writeInt(this.minuteOfDay);
             out.writeByte(this.puppyDays);
             out.writeByte(this.youngDays);
             out.writeByte(this.adultDays);
             out.writeByte(this.elderDays);
             out.writeByte(this.seniorDays);
             out.writeByte(this.finalDays);
-            out.writeInt(this.maxSleepTime);
-            out.writeInt(this.wakeUpTime);
+            out.writeInt(this.seniorMinutes);
+            out.writeInt(this.finalMinutes);
             out.writeLong(this.lastSeen);
             RecordStore store = null;
             try {
@@ -1153,17 +1153,17 @@ public final class PetCanvas extends Canvas {
         this.mood = 550;
         this.health = 1000;
         this.discipline = 500;
-        this.hygiene = -5;
-        this.medicineLevel = -1;
-        this.lastEvent = -5;
+        this.messChance = -5;
+        this.sleepChance = -1;
+        this.mischiefChance = -5;
         this.paused = false;
-        this.petSceneActive = true;
-        this.daylight = true;
-        this.hasNotification = false;
-        this.lightsOn = true;
+        this.alive = true;
+        this.lightOn = true;
+        this.hasMess = false;
+        this.digested = true;
         this.isSick = false;
         this.isSleeping = false;
-        this.lifespanTicks = 720;
+        this.minuteOfDay = 720;
         // Stage lengths are drawn once per pet and saved, so they stay fixed for its life. Draws
         // of 7 each give puppyDays 1 + 7 % 2 = 2, youngDays 5 + 7 % 3 = 6, adultDays 20 + 7 % 11 =
         // 27 and elderDays 5 + 7 % 6 = 6.
@@ -1174,8 +1174,8 @@ public final class PetCanvas extends Canvas {
         // Unlike the stages above, these two lengths are the same for every pet.
         this.seniorDays = 30;
         this.finalDays = 10;
-        this.maxSleepTime = 43200;
-        this.wakeUpTime = 14400;
+        this.seniorMinutes = 43200;
+        this.finalMinutes = 14400;
         this.lastSeen = 0L;
     }
 

@@ -19,7 +19,7 @@ public class ExitTest extends Harness {
     press(Canvas.UP);
     pet.ageDays = 7;
     press(Canvas.FIRE);
-    assertFalse(pet.needsRedraw);
+    assertFalse(pet.running);
     assertEquals(7, saved(AGE));
     long end = System.currentTimeMillis() + 5000;
     while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {

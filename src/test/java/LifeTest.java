@@ -18,7 +18,7 @@ public class LifeTest extends Harness {
     pet.mood = 900;
     pet.health = 900;
     pet.discipline = 900;
-    pet.lifespanTicks = 600;
+    pet.minuteOfDay = 600;
   }
 
   private static int storeVersion() throws Exception {
@@ -41,8 +41,8 @@ public class LifeTest extends Harness {
 
   @Test
   public void nightPutsThePetToSleep() throws Exception {
-    pet.lifespanTicks = 1194;
-    pet.medicineLevel = 100;
+    pet.minuteOfDay = 1194;
+    pet.sleepChance = 100;
     catchUp(1);
     assertTrue(pet.paused);
     assertEquals(0, pet.ageDays);
@@ -53,7 +53,7 @@ public class LifeTest extends Harness {
     pet.fullness = 100;
     pet.health = 0;
     catchUp(3);
-    assertFalse(pet.petSceneActive);
+    assertFalse(pet.alive);
     assertEquals(0, pet.mood + pet.fullness + pet.discipline);
     assertEquals(0, saved(MOOD));
   }
@@ -67,8 +67,8 @@ public class LifeTest extends Harness {
     pet.elderDays = 6;
     pet.ageDays = ageDays;
     pet.paused = true;
-    pet.medicineLevel = 100;
-    pet.lifespanTicks = 600;
+    pet.sleepChance = 100;
+    pet.minuteOfDay = 600;
     catchUp(1);
   }
 
@@ -77,10 +77,10 @@ public class LifeTest extends Harness {
     wake(64);
     assertEquals(65, pet.ageDays);
     assertFalse(pet.paused);
-    assertTrue(pet.petSceneActive);
+    assertTrue(pet.alive);
     wake(81);
     assertEquals(82, pet.ageDays);
-    assertFalse(pet.petSceneActive);
+    assertFalse(pet.alive);
     assertEquals(0, pet.health + pet.mood + pet.fullness + pet.discipline);
   }
 }

@@ -36,7 +36,7 @@ public class MenuTest extends Harness {
   public void deadOrSleepingPetIgnoresCareItems() throws Exception {
     int[] items = {1, 2, 4, 5};
     for (int pass = 0; pass < 2; pass++) {
-      pet.petSceneActive = pass == 1;
+      pet.alive = pass == 1;
       pet.paused = pass == 1;
       for (int item : items) {
         release(0, item);
@@ -46,7 +46,7 @@ public class MenuTest extends Harness {
       }
       release(0, 6);
       press(Canvas.FIRE);
-      assertEquals(pass == 0, pet.daylight);
+      assertEquals(pass == 0, pet.lightOn);
     }
   }
 
@@ -123,9 +123,9 @@ public class MenuTest extends Harness {
 
   @Test
   public void cleaningClearsTheMessAndSavesAndWithoutOneDoesNothing() throws Exception {
-    pet.hasNotification = true;
+    pet.hasMess = true;
     choose(3);
-    assertFalse(pet.hasNotification);
+    assertFalse(pet.hasMess);
     assertEquals(0, saved(NOTIFICATION));
     assertEquals(1, pet.screenState);
     awaitState(0);
@@ -136,7 +136,7 @@ public class MenuTest extends Harness {
 
   @Test
   public void praiseAndScolding() throws Exception {
-    pet.lastEvent = 9;
+    pet.mischiefChance = 9;
     pet.isSick = true;
     pet.isSleeping = true;
     choose(4);
@@ -155,7 +155,7 @@ public class MenuTest extends Harness {
     assertEquals(2, pet.screenState);
     assertEquals(500, pet.mood);
     assertEquals(775, pet.discipline);
-    assertEquals(3, pet.lastEvent);
+    assertEquals(3, pet.mischiefChance);
     assertFalse(pet.isSleeping || pet.isSick);
     assertEquals(775, saved(DISCIPLINE));
     assertEquals(4, pet.selectedIndex);
@@ -193,10 +193,10 @@ public class MenuTest extends Harness {
   @Test
   public void lightTogglesDaylightAndSaves() throws Exception {
     choose(6);
-    assertFalse(pet.daylight);
+    assertFalse(pet.lightOn);
     assertEquals(0, saved(DAYLIGHT));
     press(Canvas.FIRE);
-    assertTrue(pet.daylight);
+    assertTrue(pet.lightOn);
     assertEquals(1, saved(DAYLIGHT));
   }
 

@@ -18,25 +18,25 @@ public class SaveTest extends Harness {
     pet.mood = 432;
     pet.health = 543;
     pet.discipline = 654;
-    pet.hygiene = 7;
-    pet.medicineLevel = 8;
-    pet.lastEvent = -3;
+    pet.messChance = 7;
+    pet.sleepChance = 8;
+    pet.mischiefChance = -3;
     pet.paused = false;
-    pet.petSceneActive = true;
-    pet.daylight = false;
-    pet.hasNotification = true;
-    pet.lightsOn = false;
+    pet.alive = true;
+    pet.lightOn = false;
+    pet.hasMess = true;
+    pet.digested = false;
     pet.isSick = true;
     pet.isSleeping = true;
-    pet.lifespanTicks = 700;
+    pet.minuteOfDay = 700;
     pet.puppyDays = 3;
     pet.youngDays = 4;
     pet.adultDays = 25;
     pet.elderDays = 7;
     pet.seniorDays = 11;
     pet.finalDays = 12;
-    pet.maxSleepTime = 5000;
-    pet.wakeUpTime = 6000;
+    pet.seniorMinutes = 5000;
+    pet.finalMinutes = 6000;
     pet.lastSeen = System.currentTimeMillis() - 3 * 360000L - 1000;
     pet.saveGame();
 
@@ -57,9 +57,9 @@ public class SaveTest extends Harness {
   /** The fields saveGame writes, in its order. */
   private static Object[] savedFields(PetCanvas p) {
     return new Object[] {p.vibrationEnabled, p.ageDays, p.fullness, p.mood, p.health,
-      p.discipline, p.hygiene, p.medicineLevel, p.lastEvent, p.paused, p.petSceneActive,
-      p.daylight, p.hasNotification, p.lightsOn, p.isSick, p.isSleeping, p.lifespanTicks,
+      p.discipline, p.messChance, p.sleepChance, p.mischiefChance, p.paused, p.alive,
+      p.lightOn, p.hasMess, p.digested, p.isSick, p.isSleeping, p.minuteOfDay,
       p.puppyDays, p.youngDays, p.adultDays, p.elderDays, p.seniorDays, p.finalDays,
-      p.maxSleepTime, p.wakeUpTime, p.lastSeen};
+      p.seniorMinutes, p.finalMinutes, p.lastSeen};
   }
 }

@@ -27,6 +27,6 @@ public class StartTest extends Harness {
     press(Canvas.FIRE);
     awaitState(0);
     assertTrue(System.currentTimeMillis() - start < 1000);
-    assertTrue(pet.petSceneActive);
+    assertTrue(pet.alive);
   }
 }
