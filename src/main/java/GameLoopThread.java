@@ -1,5 +1,7 @@
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Background thread that advances the pet's state against wall-clock time and applies at most one
  * pending input per tick. It reads and writes PetCanvas fields directly and destroys the MIDlet
@@ -509,11 +511,11 @@ final class GameLoopThread
 
         if (canvas.screenState == 127) {
 
-          // Actions 1 and 6 toggle the choice between 1 and 2. Action 8 stores it as soundEnabled,
+          // UP and DOWN toggle the choice between 1 and 2. FIRE stores it as soundEnabled,
           // with 1 meaning on.
           switch (canvas.lastAction)
           {
-            case 1:
+            case Canvas.UP:
               if (canvas.selectedIndex == 1) {
                 canvas.selectedIndex = 2;
               }
@@ -522,7 +524,7 @@ final class GameLoopThread
                 canvas.selectedIndex = 1;
               }
               break;
-            case 6:
+            case Canvas.DOWN:
               if (canvas.selectedIndex == 1) {
                 canvas.selectedIndex = 2;
               }
@@ -531,7 +533,7 @@ final class GameLoopThread
                 canvas.selectedIndex = 1;
               }
               break;
-            case 8:
+            case Canvas.FIRE:
               if (canvas.selectedIndex == 1)
               {
                 canvas.soundEnabled = true;
@@ -549,7 +551,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 8:
+            case Canvas.FIRE:
               canvas.screenState = 125;
               canvas.animFrame = 0;
               break;
@@ -559,7 +561,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 8:
+            case Canvas.FIRE:
               canvas.screenState = 69;
               canvas.animFrame = 0;
               canvas.selectedIndex = 1;
@@ -569,11 +571,11 @@ final class GameLoopThread
         }
         else if (canvas.screenState == 0) {
 
-          // The main menu has 8 items in two rows of four. Actions 1 and 6 move between rows
-          // without wrapping; actions 2 and 5 step through all eight and wrap.
+          // The main menu has 8 items in two rows of four. UP and DOWN move between rows
+          // without wrapping; LEFT and RIGHT step through all eight and wrap.
           switch (canvas.lastAction)
           {
-            case 1:
+            case Canvas.UP:
               if (canvas.selectedIndex > 4) {
 
                 canvas.selectedIndex -= 4;
@@ -581,7 +583,7 @@ final class GameLoopThread
               }
               break;
 
-            case 2:
+            case Canvas.LEFT:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -591,7 +593,7 @@ final class GameLoopThread
               }
               break;
 
-            case 5:
+            case Canvas.RIGHT:
               canvas.selectedIndex += 1;
 
               if (canvas.selectedIndex > 8) {
@@ -601,7 +603,7 @@ final class GameLoopThread
               }
               break;
 
-            case 6:
+            case Canvas.DOWN:
               if (canvas.selectedIndex < 5) {
 
                 canvas.selectedIndex += 4;
@@ -610,7 +612,7 @@ final class GameLoopThread
 
               break;
 
-            case 8:
+            case Canvas.FIRE:
 
               canvas.repeatCount = 0;
 
@@ -715,7 +717,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 2:
+            case Canvas.LEFT:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -726,7 +728,7 @@ final class GameLoopThread
 
               break;
 
-            case 5:
+            case Canvas.RIGHT:
               canvas.selectedIndex += 1;
 
               if (canvas.selectedIndex > 3) {
@@ -737,7 +739,7 @@ final class GameLoopThread
 
               break;
 
-            case 8:
+            case Canvas.FIRE:
               // Only the chosen option's block below runs, because selectedIndex is not changed
               // until after all three checks.
               if (canvas.selectedIndex == 3) {
@@ -850,7 +852,7 @@ final class GameLoopThread
 
               }
 
-              // This runs for every action 8 here, including the back option.
+              // This runs for every FIRE here, including the back option.
               canvas.animFrame = 0;
               canvas.selectedIndex = 1;
               break;
@@ -860,7 +862,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 2:
+            case Canvas.LEFT:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -871,7 +873,7 @@ final class GameLoopThread
 
               break;
 
-            case 5:
+            case Canvas.RIGHT:
               canvas.selectedIndex += 1;
 
               if (canvas.selectedIndex > 3) {
@@ -882,7 +884,7 @@ final class GameLoopThread
 
               break;
 
-            case 8:
+            case Canvas.FIRE:
               if (canvas.selectedIndex == 3) {
 
                 canvas.screenState = 0;
@@ -921,7 +923,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 2:
+            case Canvas.LEFT:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -932,7 +934,7 @@ final class GameLoopThread
 
               break;
 
-            case 5:
+            case Canvas.RIGHT:
               canvas.selectedIndex += 1;
 
               if (canvas.selectedIndex > 2) {
@@ -943,7 +945,7 @@ final class GameLoopThread
 
               break;
 
-            case 8:
+            case Canvas.FIRE:
               if (canvas.selectedIndex == 1) {
 
                 canvas.screenState = 2;
@@ -968,7 +970,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 8:
+            case Canvas.FIRE:
               canvas.screenState = 0;
               canvas.selectedIndex = 7;
               break;
@@ -978,7 +980,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 1:
+            case Canvas.UP:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -989,7 +991,7 @@ final class GameLoopThread
 
               break;
 
-            case 6:
+            case Canvas.DOWN:
               canvas.selectedIndex += 1;
 
               if (canvas.selectedIndex > 6) {
@@ -1000,7 +1002,7 @@ final class GameLoopThread
 
               break;
 
-            case 8:
+            case Canvas.FIRE:
               if (canvas.selectedIndex == 1) {
 
                 canvas.screenState = 0;
@@ -1046,7 +1048,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 2:
+            case Canvas.LEFT:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -1057,7 +1059,7 @@ final class GameLoopThread
 
               break;
 
-            case 5:
+            case Canvas.RIGHT:
               canvas.selectedIndex += 1;
 
               if (canvas.selectedIndex > 2) {
@@ -1068,7 +1070,7 @@ final class GameLoopThread
 
               break;
 
-            case 8:
+            case Canvas.FIRE:
               if (canvas.selectedIndex == 1) {
 
                 canvas.screenState = 86;
@@ -1090,8 +1092,8 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 8:
-              // Action 8 during the countdown cancels the reset.
+            case Canvas.FIRE:
+              // FIRE during the countdown cancels the reset.
               canvas.screenState = 80;
               canvas.selectedIndex = 5;
               break;
@@ -1101,7 +1103,7 @@ final class GameLoopThread
 
           switch (canvas.lastAction)
           {
-            case 2:
+            case Canvas.LEFT:
               canvas.selectedIndex -= 1;
 
               if (canvas.selectedIndex <= 0) {
@@ -1112,7 +1114,7 @@ final class GameLoopThread
 
               break;
 
-            case 5:
+            case Canvas.RIGHT:
               canvas.selectedIndex += 1;
 
               // The index is clamped to 1..12 rather than wrapped.
@@ -1124,7 +1126,7 @@ final class GameLoopThread
 
              break;
 
-            case 8:
+            case Canvas.FIRE:
               canvas.screenState = 80;
               canvas.selectedIndex = 2;
               break;
