@@ -1,3 +1,4 @@
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.microedition.lcdui.Canvas;
@@ -496,10 +497,9 @@ final class GameLoopThread
             canvas.discipline = 0;
           }
 
-          // Resync the minute of day from the real clock (Calendar fields 11 and 12 are
-          // HOUR_OF_DAY and MINUTE), discarding the per-step count.
+          // Resync the minute of day from the real clock, discarding the per-step count.
           canvas.calendar.setTime(date);
-          canvas.minuteOfDay = (canvas.calendar.get(11) * 60 + canvas.calendar.get(12));
+          canvas.minuteOfDay = (canvas.calendar.get(Calendar.HOUR_OF_DAY) * 60 + canvas.calendar.get(Calendar.MINUTE));
         }
 
       }

@@ -95,7 +95,6 @@ public final class PetCanvas extends Canvas {
         // Reset runs before loading, so every field has a value even when no record exists or the
         // load stops early.
         resetGame();
-        PetCanvas pet = this;
         RecordStore store = null;
         try {
             // The reads must match saveGame's writes exactly in order and in type (boolean, int,
@@ -108,32 +107,32 @@ public final class PetCanvas extends Canvas {
                 store.getRecord(1, data, 0);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(data);
                 DataInputStream in = new DataInputStream(bytes);
-                pet.vibrationEnabled = in.readBoolean();
-                pet.ageDays = in.readInt();
-                pet.fullness = in.readInt();
-                pet.mood = in.readInt();
-                pet.health = in.readInt();
-                pet.discipline = in.readInt();
-                pet.messChance = in.readInt();
-                pet.sleepChance = in.readInt();
-                pet.mischiefChance = in.readInt();
-                pet.paused = in.readBoolean();
-                pet.alive = in.readBoolean();
-                pet.lightOn = in.readBoolean();
-                pet.hasMess = in.readBoolean();
-                pet.digested = in.readBoolean();
-                pet.isSick = in.readBoolean();
-                pet.isSleeping = in.readBoolean();
-                pet.minuteOfDay = in.readInt();
-                pet.puppyDays = in.readByte();
-                pet.youngDays = in.readByte();
-                pet.adultDays = in.readByte();
-                pet.elderDays = in.readByte();
-                pet.seniorDays = in.readByte();
-                pet.finalDays = in.readByte();
-                pet.seniorMinutes = in.readInt();
-                pet.finalMinutes = in.readInt();
-                pet.lastSeen = in.readLong();
+                this.vibrationEnabled = in.readBoolean();
+                this.ageDays = in.readInt();
+                this.fullness = in.readInt();
+                this.mood = in.readInt();
+                this.health = in.readInt();
+                this.discipline = in.readInt();
+                this.messChance = in.readInt();
+                this.sleepChance = in.readInt();
+                this.mischiefChance = in.readInt();
+                this.paused = in.readBoolean();
+                this.alive = in.readBoolean();
+                this.lightOn = in.readBoolean();
+                this.hasMess = in.readBoolean();
+                this.digested = in.readBoolean();
+                this.isSick = in.readBoolean();
+                this.isSleeping = in.readBoolean();
+                this.minuteOfDay = in.readInt();
+                this.puppyDays = in.readByte();
+                this.youngDays = in.readByte();
+                this.adultDays = in.readByte();
+                this.elderDays = in.readByte();
+                this.seniorDays = in.readByte();
+                this.finalDays = in.readByte();
+                this.seniorMinutes = in.readInt();
+                this.finalMinutes = in.readInt();
+                this.lastSeen = in.readLong();
                 bytes.close();
                 in.close();
             }
@@ -154,10 +153,8 @@ public final class PetCanvas extends Canvas {
         menuLabels[6] = "Informacje";
         menuLabels[7] = "Opcje gry";
 
-        // Font constants: 0,0,0 is FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM; 64,1,8 is
-        // FACE_PROPORTIONAL, STYLE_BOLD, SIZE_SMALL.
-        smallFont = Font.getFont(0, 0, 0);
-        menuFont = Font.getFont(64, 1, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         // Each resource has its own try, so one missing file does not stop the rest from loading.
         // A failed load leaves that field null.
@@ -183,8 +180,7 @@ public final class PetCanvas extends Canvas {
         animFrame = 0;
         screenState = 127;
         selectedIndex = 1;
-        GameLoopThread loop;
-        (loop = new GameLoopThread(this)).start();
+        new GameLoopThread(this).start();
     }
 
     /**
@@ -637,7 +633,7 @@ public final class PetCanvas extends Canvas {
                         Display.getDisplay(this.midlet).vibrate(500);
                     }
                     if (this.soundEnabled && this.arfPlayer != null) {
-                        try { this.arfPlayer.start(); } catch (MediaException exx) {}
+                        try { this.arfPlayer.start(); } catch (MediaException e) {}
                     }
                 }
                 // State 2 steps by 2, so frames 0, 16 and 36 are all reached. The sound plays once
@@ -647,7 +643,7 @@ public final class PetCanvas extends Canvas {
                         Display.getDisplay(this.midlet).vibrate(500);
                     }
                     if (this.soundEnabled && this.piskPlayer != null) {
-                        try { this.piskPlayer.start(); } catch (MediaException exx) {}
+                        try { this.piskPlayer.start(); } catch (MediaException e) {}
                     }
                 }
                 if (this.screenState == 1 && this.animFrame == 0) {
@@ -655,7 +651,7 @@ public final class PetCanvas extends Canvas {
                         Display.getDisplay(this.midlet).vibrate(500);
                     }
                     if (this.soundEnabled && this.pantsPlayer != null) {
-                        try { this.pantsPlayer.start(); } catch (MediaException exx) {}
+                        try { this.pantsPlayer.start(); } catch (MediaException e) {}
                     }
                 }
                 // Per-paint step sizes: states 0, 1 and 2 add 2, state 20 adds 3, state 3 adds 5,
@@ -783,7 +779,7 @@ public final class PetCanvas extends Canvas {
                 graphics.drawImage(this.barImage, this.getWidth() / 2 - 48, this.getHeight() / 2 - 96, 20);
                 graphics.setFont(this.menuFont);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString(new StringBuffer().append("Wiek: ").append(this.ageDays).append(" dni").toString(), this.getWidth() / 2, this.getHeight() / 2 - 86, 17);
+                graphics.drawString("Wiek: " + this.ageDays + " dni", this.getWidth() / 2, this.getHeight() / 2 - 86, 17);
                 graphics.setColor(255, 255, 255);
                 int fullCol;
                 int fullRow;
@@ -970,7 +966,7 @@ public final class PetCanvas extends Canvas {
                 // elapsed gives 10 - 3 = 7.
                 int secondsLeft = (int) (10L - (this.currentTime - this.wipeStartTime) / 1000L);
                 graphics.drawString("Dane zostaną skasowane", this.getWidth() / 2, this.getHeight() / 2 + 10, 17);
-                graphics.drawString(new StringBuffer().append("za ").append(secondsLeft).append(" sekund...").toString(), this.getWidth() / 2, this.getHeight() / 2 + 30, 17);
+                graphics.drawString("za " + secondsLeft + " sekund...", this.getWidth() / 2, this.getHeight() / 2 + 30, 17);
                 graphics.setClip(this.getWidth() / 2 - 16, this.getHeight() / 2 + 64, 32, 32);
                 graphics.drawImage(this.menuButtons, this.getWidth() / 2 - 16 - 160, this.getHeight() / 2 + 64, 20);
             } else if (this.screenState == 82) {
@@ -1094,8 +1090,8 @@ public final class PetCanvas extends Canvas {
     public final void saveGame() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out;
-            (out = new DataOutputStream(bytes)).writeBoolean(this.vibrationEnabled);
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(this.vibrationEnabled);
             out.writeInt(this.ageDays);
             out.writeInt(this.fullness);
             out.writeInt(this.mood);
@@ -1134,7 +1130,7 @@ public final class PetCanvas extends Canvas {
                 bytes.close();
                 out.close();
                 return;
-            } catch (RecordStoreException exxx) {
+            } catch (RecordStoreException e) {
             } finally {
                 if (store != null) {
                     try { store.closeRecordStore(); } catch (RecordStoreException e) {}
