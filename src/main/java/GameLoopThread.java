@@ -325,7 +325,7 @@ final class GameLoopThread
 
               if (canvas.hasMess) {
 
-                // While the notification stays uncleared, health drains harder the higher it is:
+                // While the mess stays uncleared, health drains harder the higher it is:
                 // 2..6 above 750, down to 0..1 at 250 or below.
                 if (canvas.health > 750) {
                   canvas.health -= (2 + 2 * (Math.abs(canvas.random.nextInt()) % 3));
@@ -661,7 +661,7 @@ final class GameLoopThread
 
               if (canvas.selectedIndex == 3) {
 
-                // The notification is cleared and saved even when paused or with no pet; only the
+                // The mess is cleared and saved even when paused or with no pet; only the
                 // state 1 screen needs the pet.
                 if (!(canvas.hasMess)) break;
 

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 15: Wyjście saves, ends the loop and destroys the MIDlet. */
+/** Wyjście saves, ends the loop and destroys the MIDlet. */
 public class ExitTest extends Harness {
 
   @Test

@@ -22,7 +22,7 @@ public abstract class Harness {
 
   /** Indexes into saveGame's field order, for saved(). */
   static final int VIBRATION = 0, AGE = 1, FULLNESS = 2, MOOD = 3, HEALTH = 4, DISCIPLINE = 5,
-      DAYLIGHT = 11, NOTIFICATION = 12;
+      LIGHT_ON = 11, MESS = 12;
 
   @BeforeClass
   public static void startMidlet() throws Exception {

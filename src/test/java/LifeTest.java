@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 16: life over time, through the loop's catch-up steps, each test from a well pet at 10:00. */
+/** Life over time, through the loop's catch-up steps, each test from a well pet at 10:00. */
 public class LifeTest extends Harness {
 
   @Before

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 to 10: the main menu and what its items do, each test from a new puppy on the menu. */
+/** The main menu and what its items do, each test from a new puppy on the menu. */
 public class MenuTest extends Harness {
 
   @Before
@@ -126,7 +126,7 @@ public class MenuTest extends Harness {
     pet.hasMess = true;
     choose(3);
     assertFalse(pet.hasMess);
-    assertEquals(0, saved(NOTIFICATION));
+    assertEquals(0, saved(MESS));
     assertEquals(1, pet.screenState);
     awaitState(0);
     press(Canvas.FIRE);
@@ -191,13 +191,13 @@ public class MenuTest extends Harness {
   }
 
   @Test
-  public void lightTogglesDaylightAndSaves() throws Exception {
+  public void lightSwitchTogglesAndSaves() throws Exception {
     choose(6);
     assertFalse(pet.lightOn);
-    assertEquals(0, saved(DAYLIGHT));
+    assertEquals(0, saved(LIGHT_ON));
     press(Canvas.FIRE);
     assertTrue(pet.lightOn);
-    assertEquals(1, saved(DAYLIGHT));
+    assertEquals(1, saved(LIGHT_ON));
   }
 
   @Test

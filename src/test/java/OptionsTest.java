@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11 to 14: the options screen, help, sound and vibration, and a new pet. */
+/** The options screen, help, sound and vibration, and a new pet. */
 public class OptionsTest extends Harness {
 
   @Before

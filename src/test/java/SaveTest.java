@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 17: an empty store starts a new pet; a new start restores every saved field and catches up. */
+/** An empty store starts a new pet; a new start restores every saved field and catches up. */
 public class SaveTest extends Harness {
 
   @Test

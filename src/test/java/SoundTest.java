@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 18: with sound and vibration on, praise's state 1 plays pants.wav and runs back to the menu,
+ * With sound and vibration on, praise's state 1 plays pants.wav and runs back to the menu,
  * also when the host made no player for it (as it does for a format it can't play).
  */
 public class SoundTest extends Harness {

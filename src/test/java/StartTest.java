@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the sound prompt, then the intro's two logo states, to the main menu. */
+/** The sound prompt, then the intro's two logo states, to the main menu. */
 public class StartTest extends Harness {
 
   @Test
